@@ -500,6 +500,9 @@ public class ProcessCodeImporter {
 
 		File mainFile = getFile( fileName , currentFile );
 
+		// A missing file has already been reported by getFile.
+		if( mainFile == null ) return;
+
 		File currentDir = mainFile.getParentFile();
 
 		tmp = getCode( mainFile );
