@@ -63,7 +63,7 @@ public class ProcessCodeFunctionModeler {
 				depth++;
 			}
 		}
-		if (depth != 0 || parenthesis != 0) return null;
+		if (depth != 0) return null;
 		ProcessCodeScopeForm rootForm = new ProcessCodeScopeForm();
 		rootForm.type = "root";
 		rootForm.name = "";

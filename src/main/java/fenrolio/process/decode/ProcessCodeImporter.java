@@ -1515,7 +1515,7 @@ public class ProcessCodeImporter {
 
 		// Besides returning code, most branches connect drivers on processor on every call; after
 		// disposeResource no driver is connected. System, Math, Color, Process and File connect
-		// nothing. A graph library whose detector fails shows a dialog and falls through to null,
+		// nothing. A graph library whose detector fails reports an error and falls through to null,
 		// as any unknown name does.
 		String code = "";
 
@@ -1708,11 +1708,8 @@ public class ProcessCodeImporter {
 
 				str = str + "File Not Found: RinearnGraph2D.jar ( at \"bin\" Directory )";
 
-				JOptionPane.showMessageDialog( null ,
-						str ,
-						"!",
-						JOptionPane.INFORMATION_MESSAGE
-					);
+				// Reported through the engine, since a dialog cannot be shown without a display.
+				engine.error( str );
 
 			}//ダイアログ
 
@@ -1747,11 +1744,8 @@ public class ProcessCodeImporter {
 
 				str = str + "File Not Found: RinearnGraph3D.jar ( at \"bin\" Directory )";
 
-				JOptionPane.showMessageDialog( null ,
-						str ,
-						"!",
-						JOptionPane.INFORMATION_MESSAGE
-					);
+				// Reported through the engine, since a dialog cannot be shown without a display.
+				engine.error( str );
 
 			}//ダイアログ
 
@@ -1774,6 +1768,9 @@ public class ProcessCodeImporter {
 		// The library is compiled as its own program under its escaped name, which
 		// load_INTERNAL_CODE adds to IMPORTED_LIST.
 		sourceCode = getStandardLibrary( standardLibrary );
+
+		// A library that is not available has already been reported.
+		if( sourceCode == null ) return;
 
 		//プログラムをコンパイルする。
 		load_INTERNAL_CODE( sourceCode , getEscapedProgramName(standardLibrary) );

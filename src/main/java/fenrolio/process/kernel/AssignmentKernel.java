@@ -1,5 +1,6 @@
 package fenrolio.process.kernel;
 
+import fenrolio.process.ProcessRuntimeException;
 import fenrolio.process.unit.ArrayAccessUnit;
 import fenrolio.process.unit.BinaryOperatorUnit;
 import fenrolio.process.unit.IntegerUnit;
@@ -36,9 +37,10 @@ public class AssignmentKernel extends ProcessKernel {
 			storage = ((ArrayAccessUnit) target).selectElement();
 		} else {
 			storage = (ValueUnit) target;
-			if (storage.isConst()) {
-				storage.throwError("定数「 " + storage.getName() + " 」には値を代入できません。");
-			}
+		}
+		if (storage.isConst()) {
+			error("定数「 " + storage.getName() + " 」には値を代入できません。");
+			throw new ProcessRuntimeException();
 		}
 		if (!operator.equals("=")) {
 			ValueUnit result = new ValueUnit(ProcessUnit.UNKNOWN_TYPE);

@@ -45,12 +45,12 @@ public class ProcessLibraryGenerator{
 
 		{
 			// 次に、空行の排除
-			while (0 < src.indexOf(lfc + lfc)) {
+			while (0 <= src.indexOf(lfc + lfc)) {
 				// Repeated because a single pass turns three separators into two.
 				src = src.replaceAll(lfc + lfc, lfc);
 			}
 			// コーディング
-			String[] data = src.split(lfc);
+			String[] data = src.trim().split(lfc);
 			int length = data.length;
 			hoge = "";
 			hoge += lfc;

@@ -103,7 +103,8 @@ public class Function_fprintf extends ExternalFunctionCallKernel{
 		}else if(oUnit.getValueType() == 102){ // string
 			return oUnit.getStringValue();
 		}
-		return null;
+		// varint, varfloat and the complex types are passed as their text.
+		return oUnit.isArrayType() ? null : oUnit.getStringValue();
 	}
 	
 	/**

@@ -79,6 +79,7 @@ public class Function_printf extends ExternalFunctionCallKernel {
 			return new Boolean(uni.getBooleanValue());
 		else if (uni.getValueType() == 102)
 			return uni.getStringValue();
-		return null;
+		// varint, varfloat and the complex types are passed as their text.
+		return uni.getStringValue();
 	}
 }
