@@ -116,6 +116,10 @@ public class ProcessEngine {
 		}
 	}
 
+	public boolean isRunning() {
+		return running;
+	}
+
 	public boolean isExitRequested() {
 		return exitRequested;
 	}

@@ -22,11 +22,13 @@ import fenrolio.process.kernel.LoopKernel;
 import fenrolio.process.kernel.ProcessKernel;
 import fenrolio.process.kernel.ScopeCallKernel;
 import fenrolio.process.kernel.VariableDeclarationKernel;
+import fenrolio.process.object.ProcessStruct;
 import fenrolio.process.unit.ArrayAccessUnit;
 import fenrolio.process.unit.ArrayInitializerUnit;
 import fenrolio.process.unit.BinaryOperatorUnit;
 import fenrolio.process.unit.FunctionCallUnit;
 import fenrolio.process.unit.LogicalOperatorUnit;
+import fenrolio.process.unit.MemberAccessUnit;
 import fenrolio.process.unit.ProcessUnit;
 import fenrolio.process.unit.UnaryOperatorUnit;
 import fenrolio.process.unit.ValueUnit;
@@ -82,6 +84,8 @@ public class ProcessCodeScopeConstructor {
 				kernels.addAll(parseStatement(true));
 			}
 			scope.getProcessScope().processKernel = kernels.toArray(new ProcessKernel[0]);
+			// 構造体のメンバは、グローバル変数が判明した後に解析します。
+			for (ProcessStruct struct : program.getStructList()) struct.prepare(this);
 		} catch (ParseException e) {
 			// エラーは報告済み
 		}
@@ -98,6 +102,7 @@ public class ProcessCodeScopeConstructor {
 		kernel.macro = form.type.equals("macro");
 		kernel.returnType = kernel.macro || form.type.equals("void") ? ProcessUnit.UNKNOWN_TYPE : getType(form.type, form.line);
 		kernel.returnDimension = form.dimension;
+		if (kernel.returnType == ProcessUnit.STRUCT_TYPE) kernel.returnStruct = findStruct(form.type, form.line);
 		if (form.getAccessPermission() != null) kernel.accessPermission = form.getAccessPermission();
 		function = kernel;
 		scopes.clear();
@@ -109,11 +114,11 @@ public class ProcessCodeScopeConstructor {
 			List<ValueUnit> parameters = new ArrayList<ValueUnit>();
 			while (peek().kind != ProcessCodeToken.END && !(peek().is("void") && tokens.size() == 2)) {
 				if (peek().is("const")) next();
-				int type = getType(next().text, form.line);
+				String typeName = next().text;
 				int dimension = skipBrackets();
 				String name = parseName();
 				dimension += skipBrackets();
-				ValueUnit unit = declare(new ValueUnit(type, dimension), name, false);
+				ValueUnit unit = declare(newVariable(typeName, dimension, form.line), name, false);
 				parameters.add(unit);
 				if (!peek().is(",")) break;
 				next();
@@ -134,6 +139,37 @@ public class ProcessCodeScopeConstructor {
 		}
 		function = null;
 		return kernel;
+	}
+
+	/**
+	 * 構造体の定義のメンバ宣言を解析し、メンバの宣言文のカーネルを返します。
+	 */
+	public ProcessKernel[] constructStruct(ProcessCodeScopeForm form) {
+		List<ProcessKernel> member = new ArrayList<ProcessKernel>();
+		scopes.clear();
+		scopes.push(new HashMap<String, ValueUnit>());
+		try {
+			tokens = ProcessCodeToken.tokenize(form.code, form.line);
+			position = 0;
+			while (peek().kind != ProcessCodeToken.END) {
+				int line = peek().line;
+				lineKernel = place(new ProcessKernel(), line);
+				if (!isDeclaration()) fail(ProcessSyntaxException.USING_STATEMENT_AT_DECLARATION_AREA, line);
+				for (int i = position; !tokens.get(i).is(";") && tokens.get(i).kind != ProcessCodeToken.END; i++) {
+					if (tokens.get(i).is("const")) fail(ProcessSyntaxException.DECLARING_MEMBER_OF_STRUCT_TO_BE_CONST, line);
+				}
+				for (ProcessKernel kernel : parseDeclaration(false, ";")) {
+					ProcessUnit initializer = ((VariableDeclarationKernel) kernel).initializer;
+					if (initializer != null && !isConstant(initializer)) {
+						fail(ProcessSyntaxException.INITIALIZING_MEMBER_OF_STRUCT_BY_NON_CONST, line);
+					}
+					member.add(kernel);
+				}
+			}
+		} catch (ParseException e) {
+			// エラーは報告済み
+		}
+		return member.toArray(new ProcessKernel[0]);
 	}
 
 	// ------------------------------------------------------------ 文
@@ -189,6 +225,18 @@ public class ProcessCodeScopeConstructor {
 			kernel.statement = "return";
 			kernel.function = function;
 			if (!peek().is(";")) kernel.operand = parseExpression();
+			expect(";");
+			result.add(kernel);
+		} else if (token.is("alloc")) {
+			next();
+			ControlKernel kernel = place(new ControlKernel(), token.line);
+			kernel.statement = "alloc";
+			if (peek().is("[")) {
+				next();
+				kernel.lengthUnit = parseExpression();
+				expect("]");
+			}
+			kernel.operand = parsePostfix();
 			expect(";");
 			result.add(kernel);
 		} else if (token.is("free")) {
@@ -294,7 +342,7 @@ public class ProcessCodeScopeConstructor {
 	}
 
 	private ProcessUnit checkTarget(ProcessUnit target, int line) {
-		if (target instanceof ArrayAccessUnit || (target instanceof ValueUnit && target.getName() != null && target.getClass() != FunctionCallUnit.class)) {
+		if (target instanceof ArrayAccessUnit || target instanceof MemberAccessUnit || (target instanceof ValueUnit && target.getName() != null && target.getClass() != FunctionCallUnit.class)) {
 			return target;
 		}
 		fail(ProcessSyntaxException.INVALID_EXPRESSION, line);
@@ -304,7 +352,8 @@ public class ProcessCodeScopeConstructor {
 	private boolean isDeclaration() {
 		ProcessCodeToken token = peek();
 		if (token.is("const") || token.is("public") || token.is("private") || token.is("protected")) return true;
-		if (token.kind != ProcessCodeToken.NAME || ProcessUnit.stringToValueType(token.text) == ProcessUnit.UNKNOWN_TYPE) return false;
+		if (token.kind != ProcessCodeToken.NAME || (ProcessUnit.stringToValueType(token.text) == ProcessUnit.UNKNOWN_TYPE
+				&& engine.getStructByType(token.text) == null)) return false;
 		ProcessCodeToken after = tokens.get(position + 1);
 		return after.kind == ProcessCodeToken.NAME || after.kind == ProcessCodeToken.NUMBER || after.is("[");
 	}
@@ -322,7 +371,7 @@ public class ProcessCodeScopeConstructor {
 			if (word.equals("const")) constant = true;
 			else access = word.equals("private") ? ProcessUnit.PRIVATE : word.equals("protected") ? ProcessUnit.PROTECTED : ProcessUnit.PUBLIC;
 		}
-		int type = getType(next().text, line);
+		String typeName = next().text;
 		int typeDimension = skipBrackets();
 		List<ProcessKernel> result = new ArrayList<ProcessKernel>();
 		while (true) {
@@ -344,7 +393,7 @@ public class ProcessCodeScopeConstructor {
 					fail(ProcessSyntaxException.INITIALIZE_GLOBAL_CONST_WITH_NON_CONST, line);
 				}
 			}
-			ValueUnit unit = declare(new ValueUnit(type, length.size()), name, root);
+			ValueUnit unit = declare(newVariable(typeName, length.size(), line), name, root);
 			unit.setAccessPermission(access);
 			unit.setConst(constant);
 			kernel.setVariableProcessUnit(unit);
@@ -425,7 +474,12 @@ public class ProcessCodeScopeConstructor {
 
 	private ProcessUnit parsePostfix() {
 		ProcessUnit unit = parsePrimary();
-		while (peek().is("[")) {
+		while (peek().is("[") || peek().is(".")) {
+			if (next().is(".")) {
+				unit = setup(new MemberAccessUnit(unit, next().text, program));
+				continue;
+			}
+			position--;
 			List<ProcessUnit> subscript = new ArrayList<ProcessUnit>();
 			while (peek().is("[")) {
 				next();
@@ -609,9 +663,37 @@ public class ProcessCodeScopeConstructor {
 	}
 
 	private int getType(String name, int line) {
-		int type = ProcessUnit.stringToValueType(name);
+		ProcessUnit typer = new ProcessUnit();
+		typer.setProcessEngine(engine);
+		int type = typer.stringToValueType(name, false);
 		if (type == ProcessUnit.UNKNOWN_TYPE) fail("型「 " + name + " 」は存在しません。", line);
 		return type;
+	}
+
+	/**
+	 * 型名から構造体を取得します。他のプログラムの private / protected な構造体は使用できません。
+	 */
+	private ProcessStruct findStruct(String name, int line) {
+		ProcessStruct struct = engine.getStructByType(name);
+		if (struct.getProgram() != program && struct.getAccessPermission() == ProcessUnit.PRIVATE) {
+			fail(ProcessSyntaxException.ACCESSING_PRIVATE_MEMBER, line);
+		}
+		if (struct.getProgram() != program && struct.getAccessPermission() == ProcessUnit.PROTECTED) {
+			fail(ProcessSyntaxException.ACCESSING_PROTECTED_MEMBER, line);
+		}
+		return struct;
+	}
+
+	/**
+	 * 型名と配列の次元数から、変数のユニットを生成します。
+	 */
+	private ValueUnit newVariable(String typeName, int dimension, int line) {
+		int type = getType(typeName, line);
+		ValueUnit unit = new ValueUnit(type, dimension);
+		if (type == ProcessUnit.STRUCT_TYPE) {
+			unit.struct = findStruct(typeName, line);
+		}
+		return unit;
 	}
 
 	/**

@@ -4,6 +4,7 @@ import fenrolio.process.ProcessRuntimeException;
 import fenrolio.process.unit.ArrayAccessUnit;
 import fenrolio.process.unit.BinaryOperatorUnit;
 import fenrolio.process.unit.IntegerUnit;
+import fenrolio.process.unit.MemberAccessUnit;
 import fenrolio.process.unit.ProcessUnit;
 import fenrolio.process.unit.ValueUnit;
 
@@ -35,6 +36,8 @@ public class AssignmentKernel extends ProcessKernel {
 		ValueUnit storage;
 		if (target instanceof ArrayAccessUnit) {
 			storage = ((ArrayAccessUnit) target).selectElement();
+		} else if (target instanceof MemberAccessUnit) {
+			storage = ((MemberAccessUnit) target).resolve();
 		} else {
 			storage = (ValueUnit) target;
 		}

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import fenrolio.process.decode.ProcessCodeScopeForm;
+import fenrolio.process.object.ProcessStruct;
 import fenrolio.process.unit.ProcessUnit;
 import fenrolio.process.unit.ValueUnit;
 
@@ -33,6 +34,9 @@ public class FunctionCallKernel extends ProcessKernel {
 
 	/** 戻り値の配列次元数 */
 	public int returnDimension = 0;
+
+	/** 戻り値が構造体型の場合の構造体 */
+	public ProcessStruct returnStruct;
 
 	/** マクロの場合 true（戻り値の型は返す値の型） */
 	public boolean macro = false;
@@ -69,6 +73,8 @@ public class FunctionCallKernel extends ProcessKernel {
 			returnValue = null;
 			if (result == null && !macro && returnType != ProcessUnit.UNKNOWN_TYPE) {
 				result = new ValueUnit(returnType, returnDimension);
+				result.struct = returnStruct;
+				if (returnDimension == 0) result.clearValue();
 			}
 			return result;
 		} finally {

@@ -69,7 +69,8 @@ public class ProcessKernel {
 	 */
 	public void error(String message) {
 		if (engine == null) engine = ProcessEngine.activeEngine;
-		engine.setLocation(fileName, line);
+		// 実行中は、実行している文の位置（各文が設定）を表示します。
+		if (!engine.isRunning()) engine.setLocation(fileName, line);
 		engine.error(message);
 	}
 

@@ -2,11 +2,14 @@ package fenrolio.process.object;
 
 import fenrolio.process.ProcessEngine;
 import fenrolio.process.ProcessProgram;
+import fenrolio.process.decode.ProcessCodeScopeConstructor;
 import fenrolio.process.decode.ProcessCodeScopeForm;
+import fenrolio.process.kernel.ProcessKernel;
 import fenrolio.process.unit.ProcessUnit;
+import fenrolio.process.unit.ValueUnit;
 
 /**
- * 構造体の定義を表します。
+ * 構造体の定義を表します。メンバの宣言文を解析して保持し、実体を生成するたびに実行して初期値を設定します。
  */
 public class ProcessStruct {
 
@@ -14,6 +17,7 @@ public class ProcessStruct {
 	private ProcessProgram program;
 	private ProcessEngine engine;
 	private int accessPermission = ProcessUnit.PUBLIC;
+	private ProcessKernel[] template;
 
 	public ProcessStruct(ProcessCodeScopeForm form, ProcessProgram program, ProcessEngine engine) {
 		this.form = form;
@@ -35,5 +39,28 @@ public class ProcessStruct {
 
 	public ProcessProgram getProgram() {
 		return program;
+	}
+
+	/**
+	 * メンバの宣言を、指定の構文解析器（null の場合は新しいもの）で解析します（1度のみ）。
+	 */
+	public void prepare(ProcessCodeScopeConstructor constructor) {
+		if (template != null) return;
+		template = new ProcessKernel[0];
+		if (constructor == null) constructor = new ProcessCodeScopeConstructor(engine, program);
+		template = constructor.constructStruct(form);
+	}
+
+	/**
+	 * 初期値を持つ、新しいメンバの組を返します。
+	 */
+	public ValueUnit[] newMember() {
+		prepare(null);
+		ValueUnit[] member = new ValueUnit[template.length];
+		for (int i = 0; i < member.length; i++) {
+			template[i].process();
+			member[i] = ((ValueUnit) template[i].getVariableProcessUnit()).copy();
+		}
+		return member;
 	}
 }

@@ -23,11 +23,16 @@ public class ArrayAccessUnit extends ValueUnit {
 			inputUnit[i + 1].process();
 			subscript[i] = (int) inputUnit[i + 1].getIntegerValue();
 		}
-		inputUnit[0].process();
-		if (!inputUnit[0].isArrayType() || !(inputUnit[0] instanceof ValueUnit)) {
-			throwError("配列でない変数「 " + inputUnit[0].getName() + " 」に、添字 [ ] を使用する事はできません。");
+		ValueUnit array;
+		if (inputUnit[0] instanceof MemberAccessUnit) {
+			array = ((MemberAccessUnit) inputUnit[0]).resolve();
+		} else {
+			inputUnit[0].process();
+			array = (ValueUnit) inputUnit[0];
 		}
-		ValueUnit array = (ValueUnit) inputUnit[0];
+		if (!array.isArrayType()) {
+			throwError("配列でない変数「 " + array.getName() + " 」に、添字 [ ] を使用する事はできません。");
+		}
 		if (subscript.length != array.dimension) {
 			throwError(array.dimension + "次元配列「 " + array.getName() + " 」に対して、" + subscript.length + "次元アクセスを行う事はできません。");
 		}

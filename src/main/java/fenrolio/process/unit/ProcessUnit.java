@@ -184,9 +184,8 @@ public class ProcessUnit extends Object {
 			if( !defaultType && processEngine.getStructByType( type ) == null ) {
 				return UNKNOWN_TYPE;
 			} else {
-				// A known struct name, or any name when defaultType is true, maps to BOOLEAN_TYPE,
-				// not STRUCT_TYPE.
-				return BOOLEAN_TYPE ;
+				// A known struct name, or any name when defaultType is true, maps to STRUCT_TYPE.
+				return STRUCT_TYPE ;
 			}
 		}
 		

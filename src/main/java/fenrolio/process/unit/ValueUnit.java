@@ -4,6 +4,8 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 
 import fenrolio.process.ProcessEngine;
+import fenrolio.process.ProcessSyntaxException;
+import fenrolio.process.object.ProcessStruct;
 
 /**
  * 値を保持するユニット（変数、リテラル、演算結果）の基底クラスです。
@@ -14,6 +16,12 @@ public class ValueUnit extends ProcessUnit {
 
 	/** 配列の要素 */
 	public Object[] arrayValue;
+
+	/** 構造体型の場合の構造体 */
+	public ProcessStruct struct;
+
+	/** 構造体型の場合のメンバ（解放されている場合は null） */
+	public ValueUnit[] member;
 
 	/**
 	 * 値の型を指定して、スカラーのユニットを生成します。
@@ -60,6 +68,7 @@ public class ValueUnit extends ProcessUnit {
 		case BIGDECIMAL_TYPE: return BigDecimal.ZERO;
 		case COMPLEX_TYPE: return new double[] { 0.0, 0.0 };
 		case BIGCOMPLEX_TYPE: return new BigDecimal[] { BigDecimal.ZERO, BigDecimal.ZERO };
+		case STRUCT_TYPE: return struct != null ? struct.newMember() : null;
 		default: return null;
 		}
 	}
@@ -77,6 +86,7 @@ public class ValueUnit extends ProcessUnit {
 		case BIGDECIMAL_TYPE: return bigDecimalValue;
 		case COMPLEX_TYPE: return super.getComplexValue().clone();
 		case BIGCOMPLEX_TYPE: return super.getBigComplexValue().clone();
+		case STRUCT_TYPE: return member;
 		default: return null;
 		}
 	}
@@ -85,6 +95,7 @@ public class ValueUnit extends ProcessUnit {
 	 * 要素の値を、スカラーの値として読み込みます。
 	 */
 	public void loadValue(Object value) {
+		if (valueType == STRUCT_TYPE) member = (ValueUnit[]) value;
 		if (value == null) return;
 		switch (valueType) {
 		case INTEGER_TYPE: integerValue = (Long) value; break;
@@ -126,7 +137,21 @@ public class ValueUnit extends ProcessUnit {
 	public void free() {
 		if (arrayType) {
 			setLength(new int[dimension]);
+		} else if (valueType == STRUCT_TYPE) {
+			member = null;
 		}
+	}
+
+	public ProcessStruct getStruct() {
+		return struct;
+	}
+
+	public void setStruct(ProcessStruct struct) {
+		this.struct = struct;
+	}
+
+	public ProcessUnit[] getMemberVariable() {
+		return member;
 	}
 
 	public boolean isArrayNull() {
@@ -193,7 +218,13 @@ public class ValueUnit extends ProcessUnit {
 		case BIGDECIMAL_TYPE: bigDecimalValue = source.getBigDecimalValue(); break;
 		case COMPLEX_TYPE: super.setComplexValue(source.getComplexValue()); break;
 		case BIGCOMPLEX_TYPE: super.setBigComplexValue(source.getBigComplexValue()); break;
-		default: throwError("型の互換性が無いため、代入できません。");
+		case STRUCT_TYPE:
+			if (source.getValueType() != STRUCT_TYPE || source.getStruct() != struct) {
+				throwError(new ProcessSyntaxException().getInfoMessage(ProcessSyntaxException.NOT_CASTABLE_TYPE_SUBSTITUTION));
+			}
+			member = (ValueUnit[]) copyElement(((ValueUnit) source).member);
+			break;
+		default: throwError(new ProcessSyntaxException().getInfoMessage(ProcessSyntaxException.NOT_CASTABLE_TYPE_SUBSTITUTION));
 		}
 		store();
 	}
@@ -235,6 +266,11 @@ public class ValueUnit extends ProcessUnit {
 	protected Object copyElement(Object element) {
 		if (element instanceof double[]) return ((double[]) element).clone();
 		if (element instanceof BigDecimal[]) return ((BigDecimal[]) element).clone();
+		if (element instanceof ValueUnit[]) {
+			ValueUnit[] copy = ((ValueUnit[]) element).clone();
+			for (int i = 0; i < copy.length; i++) copy[i] = copy[i].copy();
+			return copy;
+		}
 		return element;
 	}
 
@@ -243,6 +279,7 @@ public class ValueUnit extends ProcessUnit {
 	 */
 	public void copyFrom(ProcessUnit source) {
 		valueType = source.getValueType();
+		struct = source.getStruct();
 		inputType = valueType;
 		if (source.isArrayType()) {
 			arrayType = true;
@@ -253,7 +290,7 @@ public class ValueUnit extends ProcessUnit {
 			dimension = 0;
 			arrayValue = null;
 			if (source instanceof ValueUnit) {
-				loadValue(((ValueUnit) source).currentValue());
+				loadValue(copyElement(((ValueUnit) source).currentValue()));
 			} else if (valueType != UNKNOWN_TYPE) {
 				assign(source);
 			}
@@ -267,6 +304,8 @@ public class ValueUnit extends ProcessUnit {
 		ValueUnit unit = new ValueUnit(valueType);
 		unit.processEngine = processEngine;
 		unit.name = name;
+		unit.kernel = kernel;
+		unit.accessPermission = accessPermission;
 		unit.copyFrom(this);
 		return unit;
 	}
@@ -278,6 +317,7 @@ public class ValueUnit extends ProcessUnit {
 		if (a == null || b == null) return false;
 		if (a.getValueType() != b.getValueType()) return false;
 		if (a.isArrayType() != b.isArrayType()) return false;
+		if (a.getValueType() == STRUCT_TYPE && a.getStruct() != b.getStruct()) return false;
 		if (a.isArrayType() && 0 < a.getArrayDimension() && 0 < b.getArrayDimension()
 				&& a.getArrayDimension() != b.getArrayDimension()) return false;
 		return true;
