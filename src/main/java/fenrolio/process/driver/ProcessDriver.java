@@ -6,6 +6,7 @@ import java.util.List;
 import fenrolio.process.ProcessEngine;
 import fenrolio.process.ProcessRuntimeException;
 import fenrolio.process.kernel.ExternalFunctionCallKernel;
+import fenrolio.process.unit.ProcessUnit;
 
 /**
  * ドライバの基底クラスです。
@@ -28,6 +29,28 @@ public class ProcessDriver {
 	public void addFunction(ExternalFunctionCallKernel function) {
 		function.ownerDriver = this;
 		functionList.add(function);
+	}
+
+	/**
+	 * 外部関数の処理内容です。
+	 */
+	public interface FunctionBody {
+		void call(ExternalFunctionCallKernel function);
+	}
+
+	/**
+	 * 名前、戻り値、処理内容、引数を指定して外部関数を生成し、追加します。
+	 */
+	public void addFunction(String name, ProcessUnit returnUnit, FunctionBody body, ProcessUnit... argumentUnit) {
+		ExternalFunctionCallKernel function = new ExternalFunctionCallKernel() {
+			public void call() {
+				body.call(this);
+			}
+		};
+		function.argumentUnit = argumentUnit;
+		function.returnUnit = returnUnit;
+		function.setFunctionName(name);
+		addFunction(function);
 	}
 
 	public List<ExternalFunctionCallKernel> getFunctions() {

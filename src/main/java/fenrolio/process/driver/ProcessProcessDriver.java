@@ -40,11 +40,6 @@ public class ProcessProcessDriver extends ProcessDriver {
 		List<Thread> readers = new ArrayList<Thread>();
 	}
 
-	/** 外部関数の処理内容 */
-	private interface Body {
-		void call(ExternalFunctionCallKernel function);
-	}
-
 	private Map<Integer, Entry> entries = new HashMap<Integer, Entry>();
 	private int nextID = 0;
 
@@ -76,17 +71,8 @@ public class ProcessProcessDriver extends ProcessDriver {
 	/**
 	 * 外部関数を生成して追加します。
 	 */
-	private void add(String name, ProcessUnit returnUnit, Body body, ProcessUnit... argumentUnit) {
-		ExternalFunctionCallKernel function = new ExternalFunctionCallKernel() {
-			@Override
-			public void call() {
-				body.call(this);
-			}
-		};
-		function.argumentUnit = argumentUnit;
-		function.returnUnit = returnUnit;
-		function.setFunctionName("SYSTEM_PROCESS_DRIVER_NATIVE_" + name);
-		addFunction(function);
+	private void add(String name, ProcessUnit returnUnit, FunctionBody body, ProcessUnit... argumentUnit) {
+		addFunction("SYSTEM_PROCESS_DRIVER_NATIVE_" + name, returnUnit, body, argumentUnit);
 	}
 
 	/**

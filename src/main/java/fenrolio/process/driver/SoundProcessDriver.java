@@ -70,11 +70,6 @@ public class SoundProcessDriver extends ProcessDriver {
 		}
 	}
 
-	/** 外部関数の処理内容 */
-	private interface Body {
-		void call(ExternalFunctionCallKernel function);
-	}
-
 	private Map<Integer, Sound> sounds = new HashMap<Integer, Sound>();
 	private int nextID = 0;
 
@@ -104,17 +99,8 @@ public class SoundProcessDriver extends ProcessDriver {
 	/**
 	 * 外部関数を生成して追加します。
 	 */
-	private void add(String name, ProcessUnit returnUnit, Body body, ProcessUnit... argumentUnit) {
-		ExternalFunctionCallKernel function = new ExternalFunctionCallKernel() {
-			@Override
-			public void call() {
-				body.call(this);
-			}
-		};
-		function.argumentUnit = argumentUnit;
-		function.returnUnit = returnUnit;
-		function.setFunctionName("SYSTEM_PROCESS_DRIVER_SOUND_" + name);
-		addFunction(function);
+	private void add(String name, ProcessUnit returnUnit, FunctionBody body, ProcessUnit... argumentUnit) {
+		addFunction("SYSTEM_PROCESS_DRIVER_SOUND_" + name, returnUnit, body, argumentUnit);
 	}
 
 	/**
