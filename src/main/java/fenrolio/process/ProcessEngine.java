@@ -120,10 +120,6 @@ public class ProcessEngine {
 		return running;
 	}
 
-	public boolean isExitRequested() {
-		return exitRequested;
-	}
-
 	/**
 	 * プログラムを追加し、構造体の定義とコードの変換を行います。
 	 */
@@ -234,10 +230,6 @@ public class ProcessEngine {
 
 	public void setMainProgramURL(URL url) {
 		this.mainProgramURL = url;
-	}
-
-	public URL getMainProgramURL() {
-		return mainProgramURL;
 	}
 
 	public String getOnlineProgramDirectoryPath() {

@@ -52,10 +52,6 @@ public class ProcessProgram {
 		this.name = name;
 	}
 
-	public ProcessEngine getEngine() {
-		return engine;
-	}
-
 	public void addInclude(String include) {
 		includeList.add(include);
 	}

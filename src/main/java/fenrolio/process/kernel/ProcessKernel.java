@@ -44,10 +44,6 @@ public class ProcessKernel {
 		this.fieldDefine = fieldDefine;
 	}
 
-	public boolean isFieldDefine() {
-		return fieldDefine;
-	}
-
 	public ProcessUnit getVariableProcessUnit() {
 		return variableUnit;
 	}

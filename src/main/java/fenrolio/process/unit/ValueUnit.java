@@ -154,10 +154,6 @@ public class ValueUnit extends ProcessUnit {
 		return member;
 	}
 
-	public boolean isArrayNull() {
-		return arrayType && capacity == 0;
-	}
-
 	// 以下、値の設定（配列の場合は index の要素にも書き込む）
 
 	public void setIntegerValue(long value) {
