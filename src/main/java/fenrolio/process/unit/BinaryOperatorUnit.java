@@ -3,6 +3,7 @@ package fenrolio.process.unit;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.MathContext;
+import java.math.RoundingMode;
 
 /**
  * 二項演算子（ + - * / % ** == != < <= > >= ）のユニットです。
@@ -125,8 +126,12 @@ public class BinaryOperatorUnit extends ValueUnit {
 			BigDecimal x = a.getBigDecimalValue(), y = b.getBigDecimalValue();
 			if (compare) { sign = x.compareTo(y); break; }
 			if ((op.equals("/") || op.equals("%")) && y.signum() == 0) divisionByZero(target);
-			value = op.equals("+") ? x.add(y, mc) : op.equals("-") ? x.subtract(y, mc) : op.equals("*") ? x.multiply(y, mc)
-					: op.equals("/") ? x.divide(y, mc) : op.equals("%") ? x.remainder(y, mc) : power(x, y, mc);
+			// 積・商・累乗は 0 に向けて切り捨て、和・差は四捨五入します。切り捨てにより反復計算（ Math ライブラリの
+			// ニュートン法など）の誤差が一方向にそろい、最下位桁で 2 つの値を往復し続けることがなくなります。
+			// 和・差を四捨五入するのは、無視できるほど小さい項を加えても値が変わらず、級数の計算が終わるようにするためです。
+			MathContext down = new MathContext(mc.getPrecision(), RoundingMode.DOWN);
+			value = op.equals("+") ? x.add(y, mc) : op.equals("-") ? x.subtract(y, mc) : op.equals("*") ? x.multiply(y, down)
+					: op.equals("/") ? x.divide(y, down) : op.equals("%") ? x.remainder(y, mc) : power(x, y, down);
 			break;
 		}
 		case COMPLEX_TYPE: {

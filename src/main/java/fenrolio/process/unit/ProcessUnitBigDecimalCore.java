@@ -18,11 +18,16 @@ public class ProcessUnitBigDecimalCore {
 
 	/**
 	 * 値を、エンジンに設定された有効桁数に丸めて返します。
+	 * 整数部が有効桁数に収まる値は、指数表記（ 10vf / 0.1vf の 1.0E+2 や 0E+1 ）にならないよう、小数点以下 0 桁以上の形にそろえます。
 	 */
 	public BigDecimal getFixedDigitBigDecimal(BigDecimal value) {
 		if (value == null) return null;
 		MathContext context = engine != null ? engine.getMathContext() : new MathContext(ProcessEngine.DEFAULT_DIGIT);
-		return value.round(context);
+		BigDecimal rounded = value.round(context);
+		if (rounded.scale() < 0 && (rounded.signum() == 0 || rounded.precision() - rounded.scale() <= context.getPrecision())) {
+			rounded = rounded.setScale(0);
+		}
+		return rounded;
 	}
 
 	/**
