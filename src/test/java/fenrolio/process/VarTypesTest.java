@@ -51,7 +51,7 @@ public class VarTypesTest {
 
 	@Test
 	public void mixedOperandsWidenAsSetBestInputTypeSays() throws Exception {
-		// int と varint は varint（整数除算）、varint / int と varfloat は varfloat 、float と varint は varint 、
+		// int と varint は varint（整数除算）、int や varint と varfloat は varfloat 、float と varint は varint（小数部は切り捨て）、
 		// complex と varint は complex 、complex と varfloat は varcomplex になります。
 		assertOutput("int i = 7;\nfloat f = 2.7;\ncomplex c = 2.0i;\n"
 				+ "printf(\"%s %s %s %s %s\\n\", i / 2v, i / 2vf, 7v / 2vf, f + 12v, 12v == 12.0vf);\n"
@@ -75,13 +75,13 @@ public class VarTypesTest {
 	}
 
 	/**
-	 * 積・商は切り捨て、和・差は四捨五入で有効桁数にそろえます（反復計算が収束するための規則）。
+	 * 演算結果は有効桁数に切り捨てます。ただし和・差で最下位桁の半分に満たない項は、値を変えません（反復計算が終わるための規則）。
 	 */
 	@Test
 	public void digitSetsTheSignificantDigitsOfVarfloat() throws Exception {
 		assertOutput("printf(\"%d %s\\n\", getdigit(), 1vf / 3vf);\ndigit(40);\nprintf(\"%d %s\\n\", getdigit(), 1vf / 3vf);\n"
-				+ "digit(5);\nprintf(\"%s %s %s\\n\", 100vf / 7vf, 1vf - 0.000001vf, 10vf / 0.1vf);\n",
-				"30 0." + "3".repeat(30), "40 0." + "3".repeat(40), "14.285 1.0000 100");
+				+ "digit(5);\nprintf(\"%s %s %s %s\\n\", 100vf / 7vf, 1.2345vf + 0.00006vf, 1vf - 0.000001vf, 10vf / 0.1vf);\n",
+				"30 0." + "3".repeat(30), "40 0." + "3".repeat(40), "14.285 1.2345 1.0000 100");
 	}
 
 	@Test

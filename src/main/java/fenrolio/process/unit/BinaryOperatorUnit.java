@@ -126,12 +126,17 @@ public class BinaryOperatorUnit extends ValueUnit {
 			BigDecimal x = a.getBigDecimalValue(), y = b.getBigDecimalValue();
 			if (compare) { sign = x.compareTo(y); break; }
 			if ((op.equals("/") || op.equals("%")) && y.signum() == 0) divisionByZero(target);
-			// 積・商・累乗は 0 に向けて切り捨て、和・差は四捨五入します。切り捨てにより反復計算（ Math ライブラリの
-			// ニュートン法など）の誤差が一方向にそろい、最下位桁で 2 つの値を往復し続けることがなくなります。
-			// 和・差を四捨五入するのは、無視できるほど小さい項を加えても値が変わらず、級数の計算が終わるようにするためです。
+			// 結果は有効桁数に 0 に向けて切り捨てます。ただし和・差で一方の項が最下位桁の半分に満たない（四捨五入では
+			// 他方の値のままになる）場合は、その値のままにします。切り捨てで反復計算（ Math ライブラリのニュートン法など）の
+			// 誤差が一方向にそろうため、最下位桁で 2 つの値を往復し続けることがなく、無視できる項を加えても値が変わらないため、
+			// 級数の計算も終わります。
 			MathContext down = new MathContext(mc.getPrecision(), RoundingMode.DOWN);
-			value = op.equals("+") ? x.add(y, mc) : op.equals("-") ? x.subtract(y, mc) : op.equals("*") ? x.multiply(y, down)
-					: op.equals("/") ? x.divide(y, down) : op.equals("%") ? x.remainder(y, mc) : power(x, y, down);
+			if (op.equals("+") || op.equals("-")) {
+				BigDecimal z = op.equals("+") ? y : y.negate(), nearest = x.add(z, new MathContext(mc.getPrecision(), RoundingMode.HALF_UP));
+				value = nearest.compareTo(x) == 0 || nearest.compareTo(z) == 0 ? nearest : x.add(z, down);
+				break;
+			}
+			value = op.equals("*") ? x.multiply(y, down) : op.equals("/") ? x.divide(y, down) : op.equals("%") ? x.remainder(y, mc) : power(x, y, down);
 			break;
 		}
 		case COMPLEX_TYPE: {
