@@ -527,14 +527,7 @@ public class ProcessCodeScopeConstructor {
 				return unit;
 			}
 			if (token.is("{")) {
-				List<ProcessUnit> element = new ArrayList<ProcessUnit>();
-				while (!peek().is("}")) {
-					element.add(parseExpression());
-					if (!peek().is(",")) break;
-					next();
-				}
-				expect("}");
-				return setup(new ArrayInitializerUnit(element.toArray(new ProcessUnit[0])));
+				return setup(new ArrayInitializerUnit(parseList("}")));
 			}
 			if (token.is("^")) fail(ProcessSyntaxException.USING_XOR_OPERATOR, token.line);
 			fail(ProcessSyntaxException.INVALID_EXPRESSION, token.line);
@@ -544,14 +537,21 @@ public class ProcessCodeScopeConstructor {
 
 	private ProcessUnit parseCall(String name, String qualifier) {
 		expect("(");
-		List<ProcessUnit> argument = new ArrayList<ProcessUnit>();
-		while (!peek().is(")")) {
-			argument.add(parseExpression());
+		return setup(new FunctionCallUnit(name, qualifier, parseList(")"), program));
+	}
+
+	/**
+	 * カンマで区切られた式の並びを、閉じる記号まで解析します。
+	 */
+	private ProcessUnit[] parseList(String close) {
+		List<ProcessUnit> element = new ArrayList<ProcessUnit>();
+		while (!peek().is(close)) {
+			element.add(parseExpression());
 			if (!peek().is(",")) break;
 			next();
 		}
-		expect(")");
-		return setup(new FunctionCallUnit(name, qualifier, argument.toArray(new ProcessUnit[0]), program));
+		expect(close);
+		return element.toArray(new ProcessUnit[0]);
 	}
 
 	private ProcessUnit parseNumber(ProcessCodeToken token) {

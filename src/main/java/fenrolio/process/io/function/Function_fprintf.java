@@ -88,7 +88,7 @@ public class Function_fprintf extends ExternalFunctionCallKernel{
 	}
 	
 	/**
-	 * <p>ProcessUnitの値をフォーマッタに渡すオブジェクトに変換します。配列や未対応の型は null を返します。</p>
+	 * <p>ProcessUnitの値をフォーマッタに渡すオブジェクトに変換します。配列は null 、下記以外の型はその文字列を返します。</p>
 	 */
 	private Object valueToObject(ProcessUnit oUnit){
 		

@@ -68,7 +68,7 @@ public class Function_printf extends ExternalFunctionCallKernel {
 	}
 
 	private Object valueToObject(ProcessUnit uni) {
-		// Arrays and value types not listed below become null parameters.
+		// Arrays become null parameters; value types not listed below pass their text.
 		if (uni.isArrayType())
 			return null;
 		if (uni.getValueType() == 101)
