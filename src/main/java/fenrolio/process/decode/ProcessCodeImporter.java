@@ -1515,7 +1515,7 @@ public class ProcessCodeImporter {
 
 		// Besides returning code, most branches connect drivers on processor on every call; after
 		// disposeResource no driver is connected. System, Math, Color, Process and File connect
-		// nothing. A graph library whose detector fails reports an error and falls through to null,
+		// nothing. A graph library whose detector fails shows a dialog and falls through to null,
 		// as any unknown name does.
 		String code = "";
 
@@ -1708,8 +1708,11 @@ public class ProcessCodeImporter {
 
 				str = str + "File Not Found: RinearnGraph2D.jar ( at \"bin\" Directory )";
 
-				// Reported through the engine, since a dialog cannot be shown without a display.
-				engine.error( str );
+				JOptionPane.showMessageDialog( null ,
+						str ,
+						"!",
+						JOptionPane.INFORMATION_MESSAGE
+					);
 
 			}//ダイアログ
 
@@ -1744,8 +1747,11 @@ public class ProcessCodeImporter {
 
 				str = str + "File Not Found: RinearnGraph3D.jar ( at \"bin\" Directory )";
 
-				// Reported through the engine, since a dialog cannot be shown without a display.
-				engine.error( str );
+				JOptionPane.showMessageDialog( null ,
+						str ,
+						"!",
+						JOptionPane.INFORMATION_MESSAGE
+					);
 
 			}//ダイアログ
 

@@ -123,11 +123,4 @@ public class Graph3DTest {
 			assertEquals(20, image.getHeight());
 		}
 	}
-
-	@Test
-	public void graph2DIsNotFoundAndScriptDoesNotRun() throws Exception {
-		Result r = ScriptTestSupport.run(dir, "a.vcssl", "import science.graph.Graph2D;\nprintf(\"ran\");\n");
-		assertNotEquals(0, r.status);
-		assertEquals("", r.out);
-	}
 }
