@@ -36,7 +36,8 @@ public class ErrorTest {
 			"a = zz + 1;|zz",
 			"float a = 2.0;|異なる型で重複宣言",
 			"const int K = a;|1",
-			"varfloat v = 1.0vf + 2;|3" })
+			"varfloat v = 1.0vf + 2;|3",
+			"float f = 0.0 / 0.0; varcomplex c = f;|NaN" })
 	public void errorIsReportedWithProgramAndLine(String statement, String message) throws Exception {
 		if (message.matches("\\d+")) {
 			message = new ProcessSyntaxException().getInfoMessage(Integer.parseInt(message));

@@ -44,9 +44,10 @@ public class ImportTest {
 
 	@Test
 	public void filesBesideAndInSubfolder() throws Exception {
-		Files.writeString(dir.resolve("inc.vcssl"), "int incv = 4;\n");
-		assertOut("side\nlib\n2 3 4\n", "import side;\nimport sub.lib;\ninclude \"inc.vcssl\";\n"
-				+ "printf(\"%d %d %d\\n\", sidev(), libv(), incv);\n");
+		Files.writeString(dir.resolve("inc.vcssl"), "include \"inc2.vcssl\";\nint incv = 4;\n");
+		Files.writeString(dir.resolve("inc2.vcssl"), "string incs = \"a\\\\b$1\";\n");
+		assertOut("side\nlib\n2 3 4 a\\b$1\n", "import side;\nimport sub.lib;\ninclude \"inc.vcssl\";\n"
+				+ "printf(\"%d %d %d %s\\n\", sidev(), libv(), incv, incs);\n");
 	}
 
 	@Test
@@ -61,10 +62,19 @@ public class ImportTest {
 	}
 
 	@Test
+	public void filesImportingEachOtherLoadOnce() throws Exception {
+		Files.writeString(dir.resolve("a.vcssl"), "import \"b.vcssl\";\nint av() { return 1; }\n");
+		Files.writeString(dir.resolve("b.vcssl"), "import \"a.vcssl\";\nint bv() { return 2; }\nprintf(\"b\\n\");\n");
+		assertOut("b\n1 2\n", "import \"a.vcssl\";\nimport \"b.vcssl\";\nprintf(\"%d %d\\n\", av(), bv());\n");
+	}
+
+	@Test
 	public void missingFileStopsBeforeRunning() throws Exception {
-		Result r = ScriptTestSupport.run(dir, "main.vcssl", "import nothere;\nprintf(\"ran\\n\");\n");
-		assertNotEquals(0, r.status);
-		assertTrue(r.err.contains("nothere") && r.err.contains("が見つかりません"), r.err);
-		assertEquals("", r.out);
+		for (String line : new String[] { "import nothere;", "include \"nothere.vcssl\";" }) {
+			Result r = ScriptTestSupport.run(dir, "main.vcssl", line + "\nprintf(\"ran\\n\");\n");
+			assertNotEquals(0, r.status);
+			assertTrue(r.err.contains("nothere") && r.err.contains("が見つかりません") && !r.err.contains("Exception"), r.err);
+			assertEquals("", r.out);
+		}
 	}
 }

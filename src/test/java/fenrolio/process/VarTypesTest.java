@@ -51,12 +51,12 @@ public class VarTypesTest {
 
 	@Test
 	public void mixedOperandsWidenAsSetBestInputTypeSays() throws Exception {
-		// int と varint は varint（整数除算）、int や varint と varfloat は varfloat 、float と varint は varint（小数部は切り捨て）、
+		// int と varint は varint（整数除算）、int や varint と varfloat は varfloat 、float と varint は varfloat 、
 		// complex と varint は complex 、complex と varfloat は varcomplex になります。
 		assertOutput("int i = 7;\nfloat f = 2.7;\ncomplex c = 2.0i;\n"
 				+ "printf(\"%s %s %s %s %s\\n\", i / 2v, i / 2vf, 7v / 2vf, f + 12v, 12v == 12.0vf);\n"
 				+ "printf(\"%s %s\\n\", c / 4v, c / 4vf);\n",
-				"3 3.5 3.5 14 true", "(0.0,0.5) (0,0.5)");
+				"3 3.5 3.5 14.7 true", "(0.0,0.5) (0,0.5)");
 	}
 
 	@Test

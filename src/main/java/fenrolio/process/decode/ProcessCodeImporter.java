@@ -145,9 +145,12 @@ public class ProcessCodeImporter {
 	*/
 	public boolean isImported( String importPath ){
 
-		// "System" always counts as imported. The tag is compared as given, without the quote or
+		// "System" always counts as imported. The tag is compared after the same quote and
 		// extension stripping that addImpoted applies.
 		if(importPath.equals("System")) {return true;}
+
+		importPath = importPath.replaceAll("\"", "");
+		if( importPath.endsWith(".vcssl") ) importPath = importPath.substring(0, (importPath.length() - 6));
 
 		for( int i=0, size = IMPORTED_LIST.length; i<size; i++ ){
 
@@ -381,11 +384,10 @@ public class ProcessCodeImporter {
 			script.addInclude( getEscapedProgramName( includeTag ) );
 
 			//ソースコードに連結する。
-			sourceCode = sourceCode.replaceAll( getLine( sourceCode , index ) , includeSourceCode );
+			sourceCode = sourceCode.substring( 0 , index ) + includeSourceCode + sourceCode.substring( index + getLine( sourceCode , index ).length() );
 
-			// The replaceAll above treats the include line as a regular expression and the
-			// included code as a replacement string. It replaces every match, not only the one at
-			// index, and the ';' after the line stays.
+			// Only the include line at index is replaced, with the included code as plain text,
+			// and the ';' after the line stays.
 			index = getTagLineIndex( sourceCode , "include" , 0 );
 
 			includeTag = getTag( sourceCode , index );
@@ -570,7 +572,7 @@ public class ProcessCodeImporter {
 			// include statement and its ';' are both replaced.
 			String headPart = sourceCode.substring( 0 , index );
 
-			String tailPart = sourceCode.substring( index + aLine.length() + 1 , sourceCode.length() );
+			String tailPart = sourceCode.substring( Math.min( index + aLine.length() + 1 , sourceCode.length() ) , sourceCode.length() );
 
 			sourceCode = headPart + includeSourceCode + tailPart;
 
@@ -681,13 +683,16 @@ public class ProcessCodeImporter {
 		//プログラムのコードを取得する。
 		File currentFile = getFile( includeTag , mainFile );
 
+		// A missing file has already been reported by getFile.
+		if( currentFile == null ) return "";
+
 		String includeCode = getCode( currentFile );
 
 		//入れ子を取得する。
 		String tmp = getTagValue(  includeCode , "include" );
 
 		// Nested includes resolve relative to the directory of the file that contains them. Each
-		// whole statement is replaced through replaceAll, and the loop runs until no include
+		// whole statement is replaced as plain text, and the loop runs until no include
 		// statement with a value remains.
 		File currentDir = currentFile.getParentFile();
 
@@ -697,7 +702,7 @@ public class ProcessCodeImporter {
 				String nestCode = getIncludeCode( tmp , script , currentDir );
 
 				//連結する。
-				includeCode = includeCode.replaceAll( getTagLine( includeCode , "include" ) , nestCode );
+				includeCode = includeCode.replace( getTagLine( includeCode , "include" ) , nestCode );
 
 				//インクルードのリストに追加する。(重複は評価しない。)
 				script.addInclude( getEscapedProgramName( tmp ) );

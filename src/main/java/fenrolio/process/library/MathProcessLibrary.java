@@ -1376,7 +1376,7 @@ public class MathProcessLibrary extends ProcessLibrary {
 		libBuffer.append(ln);
 		libBuffer.append("    digit( digitStock );");
 		libBuffer.append(ln);
-		libBuffer.append("    varfloat pi2 = pi() / 2.0vf;");
+		libBuffer.append("    varfloat pi2 = arg * pi() / 2.0vf;");
 		libBuffer.append(ln);
 		libBuffer.append("    return pi2;");
 		libBuffer.append(ln);
@@ -1394,7 +1394,7 @@ public class MathProcessLibrary extends ProcessLibrary {
 		libBuffer.append(ln);
 		libBuffer.append("  varint evenFactorial = 1v;");
 		libBuffer.append(ln);
-		libBuffer.append("  varfloat powor = 1.0vf;");
+		libBuffer.append("  varfloat powor = arg;");
 		libBuffer.append(ln);
 		libBuffer.append("  varint m;");
 		libBuffer.append(ln);
@@ -1803,7 +1803,7 @@ public class MathProcessLibrary extends ProcessLibrary {
 		libBuffer.append(ln);
 		// This iteration starts from 0, and its fixed point is where tanh( value ) = arg.
 		// value_stock starts at 500, so the loop runs.
-		libBuffer.append("      value = value - ( tanh(value) - arg )*( 1.0vf - arg*arg );");
+		libBuffer.append("      value = value - ( tanh(value) - arg )/( 1.0vf - tanh(value)*tanh(value) );");
 		libBuffer.append(ln);
 		libBuffer.append("    }");
 		libBuffer.append(ln);

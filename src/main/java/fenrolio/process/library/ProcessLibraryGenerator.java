@@ -17,7 +17,7 @@ public class ProcessLibraryGenerator{
 		// Drops the last six characters of the file name. A 14-character name ending in a
 		// six-character extension gives an 8-character library name.
 		tmp = tmp.substring(0 , tmp.length()-6);
-		String tmp2 = tmp + "ProcessLibrary.JAVA";
+		String tmp2 = tmp + "ProcessLibrary.java";
 		gen.escape(args[0],tmp2 ,tmp );
 	}
 
@@ -60,8 +60,9 @@ public class ProcessLibraryGenerator{
 			sb.append(hoge);
 
 			for (int loop = 0; loop < length; loop++) {
-				// Turns each double quote into backslash-quote so it survives inside the generated
-				// Java string literal.
+				// Doubles each backslash and turns each double quote into backslash-quote so both
+				// survive inside the generated Java string literal.
+				data[loop] = data[loop].replace("\\", "\\\\");
 				data[loop] = data[loop].replaceAll("\"", "\\\\\"");
 				String tmp = "codeBuffer.append( \"" + data[loop] + "\"" + " );"
 				+ "\t" + "codeBuffer.append( lfc );";

@@ -77,7 +77,7 @@ public class ProcessUnit extends Object {
 	public int getArrayLength( int subscript ) {
 		// Dimensions are counted from 1, so subscript 1 reads length[0]. If error() returns, the
 		// caller gets 0.
-		if( 0 <= subscript && subscript <= dimension ){
+		if( 1 <= subscript && subscript <= dimension ){
 			return length[ subscript - 1 ] ;
 		}else{
 			if( errorMessage == null ) { errorMessage = ""; }
@@ -485,10 +485,10 @@ public class ProcessUnit extends Object {
 		return valueLock;
 	}
 	public void lockType( boolean l ) {
-		valueLock = l ;
+		typeLock = l ;
 	}
 	public void lockType() {
-		valueLock = true ;
+		typeLock = true ;
 	}
 	public boolean equalsMember(ProcessUnit processUnit) {
 		return false ;
@@ -576,7 +576,7 @@ public class ProcessUnit extends Object {
 			} else {
 				// Numeric widening, where each later loop overrides the earlier ones. Start from
 				// INTEGER_TYPE. Any float gives DECIMAL_TYPE. Any varint gives BIGINTEGER_TYPE, or
-				// BIGDECIMAL_TYPE when this unit's own valueType is already float or varfloat. Any
+				// BIGDECIMAL_TYPE when a float input has already made it DECIMAL_TYPE. Any
 				// varfloat gives BIGDECIMAL_TYPE. Any complex gives COMPLEX_TYPE, or
 				// BIGCOMPLEX_TYPE after a varfloat. Any varcomplex gives BIGCOMPLEX_TYPE. So int
 				// with varfloat gives BIGDECIMAL_TYPE, and float with complex gives COMPLEX_TYPE.
@@ -585,7 +585,7 @@ public class ProcessUnit extends Object {
 				for( int i=0; i < inputUnit.length ; i++ ) {
 					if( inputUnit[ i ] != null ) {
 							if( inputUnit[ i ].getValueType() == BIGINTEGER_TYPE ) {
-								if( getValueType() == DECIMAL_TYPE || getValueType() == BIGDECIMAL_TYPE ) {
+								if( getInputType() == DECIMAL_TYPE || getInputType() == BIGDECIMAL_TYPE ) {
 									setInputType( BIGDECIMAL_TYPE );
 								} else {
 									setInputType( BIGINTEGER_TYPE );
@@ -1115,7 +1115,6 @@ public class ProcessUnit extends Object {
 			errorMessage = errorMessage + "変数「" + name + "」は正常な値を保持していません。";
 			errorMessage = errorMessage + "初期化されていないか、処理不能な演算が行われた可能性があります。" + " @ " + this + " : " + getName();
 			error( errorMessage );
-			error( errorMessage );
 		}
 		return new BigInteger("0");
 	}
@@ -1178,7 +1177,6 @@ public class ProcessUnit extends Object {
 			errorMessage = errorMessage + "変数「" + name + "」は正常な値を保持していません。";
 			errorMessage = errorMessage + "初期化されていないか、処理不能な演算が行われた可能性があります。" + " @ " + this + " : " + getName();
 			error( errorMessage );
-			error( errorMessage );
 		}
 		return getFixedDigitBigDecimal( new BigDecimal( 0.0d ) );
 	}
@@ -1217,7 +1215,6 @@ public class ProcessUnit extends Object {
 			errorMessage = errorMessage + "変数「" + name + "」は正常な値を保持していません。";
 			errorMessage = errorMessage + "初期化されていないか、処理不能な演算が行われた可能性があります。" + " @ " + this + " : " + getName();
 			error( errorMessage );
-			error( errorMessage );
 	  }
 		// An unlisted valueType gives null.
 		return null;
@@ -1237,8 +1234,9 @@ public class ProcessUnit extends Object {
 			if( automaticProcess ) { process(); }
 			// new BigDecimal(double) keeps the exact binary value, so 0.1 becomes
 			// 0.1000000000000000055511151231257827... before rounding. getBigDecimalValue goes
-			// through Double.toString instead. A NaN or infinite decimalValue makes this
-			// constructor throw NumberFormatException, which is not caught here.
+			// through Double.toString instead. A NaN or infinite decimalValue, which this
+			// constructor cannot take, is reported through getBigDecimalValue.
+			if( getValueType() == DECIMAL_TYPE && ( Double.isNaN( decimalValue ) || Double.isInfinite( decimalValue ) ) ) { bigComplexValue[0] = getBigDecimalValue(); bigComplexValue[1] = getFixedDigitBigDecimal( bd_zero ); return bigComplexValue; }
 			if( getValueType() == DECIMAL_TYPE ) { bigComplexValue[0] = getFixedDigitBigDecimal( new BigDecimal( decimalValue ) ); bigComplexValue[1] = getFixedDigitBigDecimal( bd_zero ); return bigComplexValue; }
 			if( getValueType() == INTEGER_TYPE ) { bigComplexValue[0] = getFixedDigitBigDecimal( new BigDecimal( integerValue ) ); bigComplexValue[1] = getFixedDigitBigDecimal( bd_zero ); return bigComplexValue; }
 			if( getValueType() == BIGINTEGER_TYPE ) { bigComplexValue[0] = getFixedDigitBigDecimal( new BigDecimal( bigIntegerValue ) ); bigComplexValue[1] = getFixedDigitBigDecimal( bd_zero ); return bigComplexValue; }
@@ -1263,7 +1261,6 @@ public class ProcessUnit extends Object {
 			if( errorMessage == null ) { errorMessage = ""; }
 			errorMessage = errorMessage + "変数「" + name + "」は正常な値を保持していません。";
 			errorMessage = errorMessage + "初期化されていないか、処理不能な演算が行われた可能性があります。" + " @ " + this + " : " + getName();
-			error( errorMessage );
 			error( errorMessage );
 		}
 		return null;
@@ -1358,7 +1355,6 @@ public class ProcessUnit extends Object {
 			if( errorMessage == null ) { errorMessage = ""; }
 			errorMessage = errorMessage + "変数「" + name + "」は正常な値を保持していません。";
 			errorMessage = errorMessage + "初期化されていないか、処理不能な演算が行われた可能性があります。" + " @ " + this + " : " + getName();
-			error( errorMessage );
 			error( errorMessage );
 			return false ;
 		}

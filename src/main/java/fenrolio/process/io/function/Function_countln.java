@@ -82,10 +82,10 @@ public class Function_countln extends ExternalFunctionCallKernel{
 				ci = driver.readerCSV[targetFileIndex].getLineCount();
 			}
 			if( driver.mode[targetFileIndex] == FileIOProcessDriver.BUFFER_FILE){
-				ci = driver.buffer[targetFileIndex].toString().split(System.getProperty("line.separator")).length;
+				ci = driver.buffer[targetFileIndex].length() == 0 ? 0 : driver.buffer[targetFileIndex].toString().split(System.getProperty("line.separator")).length;
 			}
 			if( driver.mode[targetFileIndex] == FileIOProcessDriver.BUFFER_CSV_FILE){
-				ci = driver.buffer[targetFileIndex].toString().split(System.getProperty("line.separator")).length;
+				ci = driver.buffer[targetFileIndex].length() == 0 ? 0 : driver.buffer[targetFileIndex].toString().split(System.getProperty("line.separator")).length;
 			}
 		}else{
 			// [Stage2]

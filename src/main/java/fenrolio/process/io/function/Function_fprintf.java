@@ -62,7 +62,8 @@ public class Function_fprintf extends ExternalFunctionCallKernel{
 				printer = new DynamicPrintProcessorWrapper();
 				printer.initialize();
 			}catch(Exception _e){
-				// error
+				// error: created again on the next call
+				printer = null;
 			}
 		}
 		String resultText = null;
@@ -80,6 +81,8 @@ public class Function_fprintf extends ExternalFunctionCallKernel{
 		}catch(Exception e){
 			returnUnit.setIntegerValue(-1);
 		}
+		// nothing is written when formatting failed
+		if(null == resultText) return;
 		if(driver.ioEngine[fetchFileIndex] == null){
 			compatible1G(resultText);
 			return;

@@ -2,6 +2,7 @@ package fenrolio.process.io.function;
 
 import java.io.IOException;
 
+import fenrolio.process.ProcessSyntaxException;
 import fenrolio.process.driver.FileIOProcessDriver;
 import fenrolio.process.io.FileInputEngine;
 import fenrolio.process.kernel.ExternalFunctionCallKernel;
@@ -85,7 +86,7 @@ public class Function_loadS extends ExternalFunctionCallKernel{
 			try{
 				textContainer = inputEngine.readAll();
 			}catch(IOException ioe){
-				// a read error leaves the result null
+				new ProcessSyntaxException(driver.engine).throwRuntime(17, path.replaceAll("\\\\","/"));
 			}
 			if(textContainer != null){
 				if(1 == textContainer.length){

@@ -43,6 +43,7 @@ public class Function_sprintf extends ExternalFunctionCallKernel {
 				printer.initialize();
 			}
 			catch (Exception exp) {
+				printer = null;
 			}
 		}
 		String str = null;
