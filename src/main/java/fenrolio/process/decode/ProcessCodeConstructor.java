@@ -212,8 +212,7 @@ public class ProcessCodeConstructor {
                     if(variable.getValueType() == field.getValueType()){
                         if(variable.isArrayType() != field.isArrayType())
                             equalType = false;
-                        // 200 は struct 型
-                        if(variable.getValueType() == 200){
+                        if(variable.getValueType() == ProcessUnit.STRUCT_TYPE){
                             if(variable.getStruct() != field.getStruct()){
                                 equalType = false;
                             }

@@ -629,8 +629,8 @@ public class ProcessUnit extends Object {
 	 * Both start as UNKNOWN_TYPE, which setBestInputType treats as an error when it appears on an
 	 * input.
 	 */
-	public int valueType = Integer.MAX_VALUE ;
-	public int inputType = Integer.MAX_VALUE ;
+	public int valueType = UNKNOWN_TYPE ;
+	public int inputType = UNKNOWN_TYPE ;
 	// 以降 nodeType属性
 	public static final int VALUE_TYPE = 200 ;
 	public static final int FUNCTION_TYPE = 201 ;

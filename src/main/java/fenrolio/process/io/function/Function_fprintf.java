@@ -2,6 +2,7 @@ package fenrolio.process.io.function;
 
 import fenrolio.process.driver.FileIOProcessDriver;
 import fenrolio.process.ex.DynamicPrintProcessorWrapper;
+import fenrolio.process.io.FileIOEngine;
 import fenrolio.process.kernel.ExternalFunctionCallKernel;
 import fenrolio.process.unit.IntegerUnit;
 import fenrolio.process.unit.ProcessUnit;
@@ -73,7 +74,7 @@ public class Function_fprintf extends ExternalFunctionCallKernel{
 				returnUnit.setIntegerValue(-1);
 			}else{
 				returnUnit.setIntegerValue(resultText.getBytes().length);
-				if(driver.ioEngine[fetchFileIndex] != null && driver.ioEngine[fetchFileIndex].getOutputMode() == 300){ // byte output mode
+				if(driver.ioEngine[fetchFileIndex] != null && driver.ioEngine[fetchFileIndex].getOutputMode() == FileIOEngine.OUTPUT_BINARY){
 					driver.ioEngine[fetchFileIndex].writeb(resultText.getBytes());
 					return;
 				}
@@ -97,13 +98,13 @@ public class Function_fprintf extends ExternalFunctionCallKernel{
 		
 		if(oUnit.isArrayType()){
 			
-		}else if(oUnit.getValueType() == 101){ // integer
+		}else if(oUnit.getValueType() == ProcessUnit.INTEGER_TYPE){
 			return new Long(oUnit.getIntegerValue());
-		}else if(oUnit.getValueType() == 100){ // decimal
+		}else if(oUnit.getValueType() == ProcessUnit.DECIMAL_TYPE){
 			return new Double(oUnit.getDecimalValue());
-		}else if(oUnit.getValueType() == 105){ // boolean
+		}else if(oUnit.getValueType() == ProcessUnit.BOOLEAN_TYPE){
 			return new Boolean(oUnit.getBooleanValue());
-		}else if(oUnit.getValueType() == 102){ // string
+		}else if(oUnit.getValueType() == ProcessUnit.STRING_TYPE){
 			return oUnit.getStringValue();
 		}
 		// varint, varfloat and the complex types are passed as their text.

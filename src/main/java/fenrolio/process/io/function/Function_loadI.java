@@ -58,8 +58,8 @@ public class Function_loadI extends ExternalFunctionCallKernel{
 	public boolean isProcessableArgument(ProcessUnit[] argu){
 		// Format Check
 		if( argu.length != 1 ){ return false; }
-		// Type Check (101 : integer)
-		if(argu[0] == null  ||  argu[0].arrayType != false  ||  argu[0].getValueType() != 101 ) return false;
+		// Type Check
+		if(argu[0] == null  ||  argu[0].arrayType != false  ||  argu[0].getValueType() != ProcessUnit.INTEGER_TYPE ) return false;
 		return true;
 	}
 	

@@ -61,8 +61,8 @@ public class Function_loadS extends ExternalFunctionCallKernel{
 	public boolean isProcessableArgument(ProcessUnit[] argu){
 		// Format Check
 		if(argu.length != 1) return false;
-		// Type Check (102 : string)
-		if(argu[0] == null  ||  argu[0].arrayType != false  ||  argu[0].getValueType() != 102 ) return false;
+		// Type Check
+		if(argu[0] == null  ||  argu[0].arrayType != false  ||  argu[0].getValueType() != ProcessUnit.STRING_TYPE ) return false;
 		return true;
 	}
 	
@@ -86,7 +86,7 @@ public class Function_loadS extends ExternalFunctionCallKernel{
 			try{
 				textContainer = inputEngine.readAll();
 			}catch(IOException ioe){
-				new ProcessSyntaxException(driver.engine).throwRuntime(17, path.replaceAll("\\\\","/"));
+				new ProcessSyntaxException(driver.engine).throwRuntime(ProcessSyntaxException.FILE_NOT_FOUND, path.replaceAll("\\\\","/"));
 			}
 			if(textContainer != null){
 				if(1 == textContainer.length){

@@ -108,7 +108,7 @@ public class Function_openSSS extends ExternalFunctionCallKernel{
 		driver.ioEngine[targetFileIndex] = new FileIOEngine(absolutePath,fetchAccessMode,fetchEncodeMode);
 		
 		if(driver.ioEngine[targetFileIndex].exists() == false){
-			new ProcessSyntaxException(driver.engine).throwRuntime(17, absolutePath.replaceAll("\\\\","/"));
+			new ProcessSyntaxException(driver.engine).throwRuntime(ProcessSyntaxException.FILE_NOT_FOUND, absolutePath.replaceAll("\\\\","/"));
 		}
 		
 		// open MTFIO Engine

@@ -52,7 +52,7 @@ public class Function_openwIS extends ExternalFunctionCallKernel {
 		// backslashes turned into slashes.
 		if (!driver.writer[index].exists())
 			(new ProcessSyntaxException(driver.engine))
-					.throwRuntime(17, filePath.replaceAll("\\\\", "/"));
+					.throwRuntime(ProcessSyntaxException.FILE_NOT_FOUND, filePath.replaceAll("\\\\", "/"));
 		returnUnit.setIntegerValue(index);
 	}
 }

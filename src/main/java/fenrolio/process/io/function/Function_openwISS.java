@@ -55,7 +55,7 @@ public class Function_openwISS extends ExternalFunctionCallKernel {
 		// forward slashes.
 		if (!driver.writer[index].exists())
 			(new ProcessSyntaxException(driver.engine))
-					.throwRuntime(17, filePath.replaceAll("\\\\", "/"));
+					.throwRuntime(ProcessSyntaxException.FILE_NOT_FOUND, filePath.replaceAll("\\\\", "/"));
 		returnUnit.setIntegerValue(index);
 	}
 }

@@ -47,7 +47,7 @@ public class Function_openwS extends ExternalFunctionCallKernel {
 		// Error 17 reports the path with backslashes turned into slashes.
 		if (!driver.writer[index].exists())
 			(new ProcessSyntaxException(driver.engine))
-					.throwRuntime(17, filePath.replaceAll("\\\\", "/"));
+					.throwRuntime(ProcessSyntaxException.FILE_NOT_FOUND, filePath.replaceAll("\\\\", "/"));
 		returnUnit.setIntegerValue(index);
 	}
 }

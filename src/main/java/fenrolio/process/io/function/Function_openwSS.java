@@ -51,7 +51,7 @@ public class Function_openwSS extends ExternalFunctionCallKernel {
 		// created.
 		if (!driver.writer[index].exists())
 			(new ProcessSyntaxException(driver.engine))
-					.throwRuntime(17, filePath.replaceAll("\\\\", "/"));
+					.throwRuntime(ProcessSyntaxException.FILE_NOT_FOUND, filePath.replaceAll("\\\\", "/"));
 		returnUnit.setIntegerValue(index);
 	}
 }

@@ -71,13 +71,13 @@ public class Function_printf extends ExternalFunctionCallKernel {
 		// Arrays become null parameters; value types not listed below pass their text.
 		if (uni.isArrayType())
 			return null;
-		if (uni.getValueType() == 101)
+		if (uni.getValueType() == ProcessUnit.INTEGER_TYPE)
 			return new Long(uni.getIntegerValue());
-		else if (uni.getValueType() == 100)
+		else if (uni.getValueType() == ProcessUnit.DECIMAL_TYPE)
 			return new Double(uni.getDecimalValue());
-		else if (uni.getValueType() == 105)
+		else if (uni.getValueType() == ProcessUnit.BOOLEAN_TYPE)
 			return new Boolean(uni.getBooleanValue());
-		else if (uni.getValueType() == 102)
+		else if (uni.getValueType() == ProcessUnit.STRING_TYPE)
 			return uni.getStringValue();
 		// varint, varfloat and the complex types are passed as their text.
 		return uni.getStringValue();
