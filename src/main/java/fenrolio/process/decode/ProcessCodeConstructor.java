@@ -28,7 +28,6 @@ public class ProcessCodeConstructor {
 
     public void defineClass(ProcessProgram program) {
         String code = program.CODE;
-        String filename = program.getName();
 
         // コードの分析とグループ化を行います。
         ProcessCodeScopeForm codes[] =
@@ -126,20 +125,9 @@ public class ProcessCodeConstructor {
         engine.addRootProcessKernel(KERNEL);
 
         // Function Code を変換します。 
-        String functions = ";";
         // Each function is built after the root scope; an error stops before the failing kernel
         // reaches the program or the engine.
         for(int i = 1;i < codes.length;i++){// 先頭はルートスコープのコードが格納されている。
-
-            String type = codes[i].type;
-            for(int j = 0;j < codes[i].dimension;j++){
-                type += "[]";
-            }
-            type += " ";
-            type += codes[i].name;
-            type += "( ";
-            type += codes[i].argument;
-            type += " )";
 
             if(codes[i].getType().equals("struct")){
 
@@ -157,7 +145,6 @@ public class ProcessCodeConstructor {
                     functionKernel.setProgram(program);
                     program.addFunction(functionKernel);
                 }
-                functions += codes[i].name + ";";
 
                 if(engine != null){
                     program.FUNCTION_ACCESSABLE_INDEX =
@@ -169,8 +156,6 @@ public class ProcessCodeConstructor {
         // The scope constructor is no longer needed, since the field passes below read only the
         // root kernel.
         constructer.disposeResource();
-
-        String variables = ";";
 
         // このルートコードブロックが保持しているカーネルをすべて検査します。(フィールド定義の書き出し)
         ProcessKernel kernel = null;
@@ -185,7 +170,6 @@ public class ProcessCodeConstructor {
 
                 // プログラムとエンジンにフィールドを登録します。
                 ProcessUnit variable = kernel.getVariableProcessUnit();
-                variables += variable.getName() + ";";
 
                 program.addVariable(variable);
                 program.VARIABLE_ACCESSABLE_INDEX =

@@ -515,8 +515,6 @@ public class ProcessCodeImporter {
 		//プログラム名の設定
 		script.setName( getEscapedProgramName( fileName ) );
 
-		StringBuffer strBuffer = new StringBuffer( tmp );
-
 		//全てのタグの行を削減する。
 		sourceCode = removeLine( tmp , getTagLineIndex( tmp , "encode" , 0  ) );
 		sourceCode = removeLine( sourceCode , getTagLineIndex( sourceCode , "encoding" , 0  ) );
@@ -1773,8 +1771,6 @@ public class ProcessCodeImporter {
 	public void compileStandardLibrary( String standardLibrary ){
 
 		String sourceCode = "";
-
-		MathProcessLibrary lib = new MathProcessLibrary();
 
 		// The library is compiled as its own program under its escaped name, which
 		// load_INTERNAL_CODE adds to IMPORTED_LIST.

@@ -1042,7 +1042,7 @@ public class ProcessUnit extends Object {
 		try {
 			if( automaticProcess ) { process(); }
 			if( getValueType() == DECIMAL_TYPE ) { return decimalValue; }
-			if( getValueType() == INTEGER_TYPE ) { return (double)integerValue; }
+			if( getValueType() == INTEGER_TYPE ) { return integerValue; }
 			if( getValueType() == BIGINTEGER_TYPE ) { return bigIntegerValue.doubleValue(); }
 			if( getValueType() == BIGDECIMAL_TYPE ) { return bigDecimalValue.doubleValue(); }
 			if( getValueType() == STRING_TYPE ) {

@@ -124,9 +124,6 @@ public class Function_fprintf extends ExternalFunctionCallKernel{
 		argumentUnit[0].index = 0; // target index
 		argumentUnit[0].setIndexedValue();
 		targetFileIndex = (int)argumentUnit[0].getIntegerValue();
-		int lengthOfArgument = argumentUnit[0].capacity;
-		
-		String targetText = "";
 		
 		if(driver.mode[targetFileIndex] == FileIOProcessDriver.WRITE_FILE){
 			// SFI use : [Compat] driver.writer編

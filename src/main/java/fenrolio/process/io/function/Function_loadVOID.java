@@ -59,8 +59,7 @@ public class Function_loadVOID extends ExternalFunctionCallKernel{
 	 * @see FileIOProcessDriver#load
 	 */
 	public void call(){
-		String inputText = "";
-		inputText = driver.engine.getConsoleText();
+		String inputText = driver.engine.getConsoleText();
 		
 		// compiled return unit setter
 		returnUnit.setStringValue(inputText);

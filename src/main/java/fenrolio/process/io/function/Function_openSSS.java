@@ -67,7 +67,7 @@ public class Function_openSSS extends ExternalFunctionCallKernel{
 	 * @see FileIOProcessDriver#fopen
 	 * @throws ProcessSyntaxException - if invalided file access method.
 	 */
-	public void call(){;
+	public void call(){
 		
 		// set aside target ProcessUnit array object index 
 		int targetFileIndex = driver.getAvailableIndex();
