@@ -112,17 +112,17 @@ public class ProcessCodeConstructor {
             new ProcessCodeFunctionModeler().getForm(code);
         if(engine.error) return;
 
-        ProcessCodeScopeConstructor constructer =
+        ProcessCodeScopeConstructor constructor =
             new ProcessCodeScopeConstructor(engine, program);
 
         // Global Code を変換します。
-        ScopeCallKernel KERNEL = constructer.constructScope(codes[0]);
+        ScopeCallKernel rootKernel = constructor.constructScope(codes[0]);
 
         // ルートコードブロックのコード変換でエラーが発生している場合、先に進まない。
         if(engine.error) return;
         // The root kernel is attached only once its scope converted without error.
-        program.KERNEL = KERNEL;
-        engine.addRootProcessKernel(KERNEL);
+        program.KERNEL = rootKernel;
+        engine.addRootProcessKernel(rootKernel);
 
         // Function Code を変換します。 
         // Each function is built after the root scope; an error stops before the failing kernel
@@ -133,7 +133,7 @@ public class ProcessCodeConstructor {
 
             }else{
                 FunctionCallKernel functionKernel =
-                    constructer.constructFunction(codes[i]);
+                    constructor.constructFunction(codes[i]);
                 functionKernel.fileName = filename;
 
                 // 関数のコード変換でエラーが発生している場合、先に進まない。
@@ -155,15 +155,15 @@ public class ProcessCodeConstructor {
         }
         // The scope constructor is no longer needed, since the field passes below read only the
         // root kernel.
-        constructer.disposeResource();
+        constructor.disposeResource();
 
         // このルートコードブロックが保持しているカーネルをすべて検査します。(フィールド定義の書き出し)
         ProcessKernel kernel = null;
-        int scopeLength = KERNEL.getProcessScope().processKernel.length;
+        int scopeLength = rootKernel.getProcessScope().processKernel.length;
         // First pass: every variable kernel in the root scope is marked as a field and registered
         // with the program and the engine.
         for(int i = 0;i < scopeLength;i++){
-            kernel = KERNEL.getProcessScope().processKernel[i];
+            kernel = rootKernel.getProcessScope().processKernel[i];
             if(kernel.getKernelType() == ProcessKernel.VARIABLE_TYPE){
                 // フィールド定義の設定
                 kernel.setFieldDefine(true);
@@ -180,7 +180,7 @@ public class ProcessCodeConstructor {
         // このルートコードブロックが保持しているカーネルをすべて検査します。(フィールド参照の書き込み)
         ProcessUnit variable;
         for(int i = 0;i < scopeLength;i++){
-            kernel = KERNEL.getProcessScope().processKernel[i];
+            kernel = rootKernel.getProcessScope().processKernel[i];
             if(kernel.getKernelType() == ProcessKernel.VARIABLE_TYPE){
                 variable = kernel.getVariableProcessUnit();
 
@@ -213,7 +213,7 @@ public class ProcessCodeConstructor {
                                 + variable.name
                                 + " 」が、異なる型で重複宣言されています。宣言を上書きするには、同じ型に揃える必要があります。";
                         for(int j = 0;j < scopeLength;j++){
-                            kernel = KERNEL.getProcessScope().processKernel[j];
+                            kernel = rootKernel.getProcessScope().processKernel[j];
                             if(kernel.getKernelType() != ProcessKernel.VARIABLE_TYPE)
                                 continue;
                             if(kernel.getVariableProcessUnit().getName().equals(

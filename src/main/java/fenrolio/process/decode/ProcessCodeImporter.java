@@ -103,7 +103,7 @@ public class ProcessCodeImporter {
 	* @param importPath VCSSL プログラムファイルのパス
 	*
 	*/
-	public void addImpoted( String importPath ){
+	public void addImported( String importPath ){
 
 		// Quotes are removed and a trailing ".vcssl" (6 characters) is cut, so a quoted
 		// "lib/a.vcssl" is stored as "lib/a". Angle brackets and ".VCSSL" are kept. Each call
@@ -146,7 +146,7 @@ public class ProcessCodeImporter {
 	public boolean isImported( String importPath ){
 
 		// "System" always counts as imported. The tag is compared after the same quote and
-		// extension stripping that addImpoted applies.
+		// extension stripping that addImported applies.
 		if(importPath.equals("System")) {return true;}
 
 		importPath = importPath.replaceAll("\"", "");
@@ -313,10 +313,10 @@ public class ProcessCodeImporter {
 		String tmp = "";
 
 		//インポートリストに登録する。
-		addImpoted(programName);
+		addImported(programName);
 
 		//インポートリストに登録する。
-		addImpoted( "./" +programName );
+		addImported( "./" +programName );
 
 		//プログラム記述用クラス
 		ProcessProgram script = new ProcessProgram( "" , "" , engine );
@@ -493,10 +493,10 @@ public class ProcessCodeImporter {
 		// resolve against the directory passed in.
 		String sourceCode = "";
 
-		addImpoted( fileName );
+		addImported( fileName );
 
 		//インポートリストに登録する。
-		addImpoted( "./" +fileName );
+		addImported( "./" +fileName );
 
 		String tmp = "";
 
@@ -1811,11 +1811,11 @@ public class ProcessCodeImporter {
 			newIndex = index + 1;
 
 			//【条件】全てのデリミタの場合に条件が真となる。
-			boolean CONDITION =	((0 < index) && ((code.charAt((index - 1)) == ' ') || (code.charAt((index - 1)) == '\t') || (code.charAt((index - 1)) == '\r') || (code.charAt((index - 1)) == '\n') || (code.charAt((index - 1)) == '#') || (code.charAt((index - 1)) == ';') || (code.charAt((index - 1)) == '}') || (code.charAt((index - 1)) == '{')))
+			boolean delimited =	((0 < index) && ((code.charAt((index - 1)) == ' ') || (code.charAt((index - 1)) == '\t') || (code.charAt((index - 1)) == '\r') || (code.charAt((index - 1)) == '\n') || (code.charAt((index - 1)) == '#') || (code.charAt((index - 1)) == ';') || (code.charAt((index - 1)) == '}') || (code.charAt((index - 1)) == '{')))
 								&& (((code.charAt((index + tagLength)) == ' ') || (code.charAt((index + tagLength)) == '\t') || (code.charAt((index + tagLength)) == '\r') || (code.charAt((index + tagLength)) == '\n')));
 
 			//デリミタだったらタグだぜ。
-			if( CONDITION ) {
+			if( delimited ) {
 
 				// import および include については、タグの行に名前以外の文字列が含まれていないかを確認します。
 				if( tag.equals("import") || tag.equals("include") ){
