@@ -13,34 +13,34 @@ public class ProcessLibraryGenerator{
 	public static void main(String[] args){
 
 		ProcessLibraryGenerator gen = new ProcessLibraryGenerator();
-		String tmp = new File(args[0]).getName();
+		String name = new File(args[0]).getName();
 		// Drops the last six characters of the file name. A 14-character name ending in a
 		// six-character extension gives an 8-character library name.
-		tmp = tmp.substring(0 , tmp.length()-6);
-		String tmp2 = tmp + "ProcessLibrary.java";
-		gen.escape(args[0],tmp2 ,tmp );
+		name = name.substring(0 , name.length()-6);
+		String savePath = name + "ProcessLibrary.java";
+		gen.escape(args[0],savePath ,name );
 	}
 
 	public void escape(String readPath , String savePath , String name){
 
-		TSVVertexReader br = new TSVVertexReader(new File(readPath));
-		String src = br.load();
-		br.close();
-		br = null;
+		TSVVertexReader reader = new TSVVertexReader(new File(readPath));
+		String src = reader.load();
+		reader.close();
+		reader = null;
 
 		// コメントの排除
 		{
 			while (0 <= src.indexOf("/**")) {
-				int b1 = src.indexOf("/**");
-				int b2 = src.indexOf("*/", b1);
-				String pre = src.substring(0, b1);
-				String post = src.substring(b2 + 2, src.length());
+				int commentBegin = src.indexOf("/**");
+				int commentEnd = src.indexOf("*/", commentBegin);
+				String pre = src.substring(0, commentBegin);
+				String post = src.substring(commentEnd + 2, src.length());
 				src = pre + post;
 			}
 		}
 
-		String hoge = "";
-		StringBuffer sb = new StringBuffer(hoge);
+		String body = "";
+		StringBuffer sb = new StringBuffer(body);
 		String lfc = System.getProperty("line.separator");
 
 		{
@@ -52,31 +52,30 @@ public class ProcessLibraryGenerator{
 			// コーディング
 			String[] data = src.trim().split(lfc);
 			int length = data.length;
-			hoge = "";
-			hoge += lfc;
-			hoge += "StringBuffer codeBuffer = new StringBuffer();" + lfc;
-			hoge += "String lfc = System.getProperty(\"line.separator\");" + lfc;
-			hoge += lfc;
-			sb.append(hoge);
+			body = "";
+			body += lfc;
+			body += "StringBuffer codeBuffer = new StringBuffer();" + lfc;
+			body += "String lfc = System.getProperty(\"line.separator\");" + lfc;
+			body += lfc;
+			sb.append(body);
 
 			for (int loop = 0; loop < length; loop++) {
 				// Doubles each backslash and turns each double quote into backslash-quote so both
 				// survive inside the generated Java string literal.
 				data[loop] = data[loop].replace("\\", "\\\\");
 				data[loop] = data[loop].replaceAll("\"", "\\\\\"");
-				String tmp = "codeBuffer.append( \"" + data[loop] + "\"" + " );"
+				data[loop] = "codeBuffer.append( \"" + data[loop] + "\"" + " );"
 				+ "\t" + "codeBuffer.append( lfc );";
-				data[loop] = tmp;
 				sb.append(data[loop]);
 				sb.append(lfc);
 			}
 			// ライブラリコードの格納
-			hoge = "";
-			hoge += lfc;
-			hoge += "library = codeBuffer.toString();" + lfc;
-			hoge += lfc;
-			sb.append(hoge);
-			hoge = sb.toString();
+			body = "";
+			body += lfc;
+			body += "library = codeBuffer.toString();" + lfc;
+			body += lfc;
+			sb.append(body);
+			body = sb.toString();
 			sb = null;
 		}    // Processのサブクラス化
 		{
@@ -99,10 +98,10 @@ public class ProcessLibraryGenerator{
 				+ "	}" + lfc
 				+ "} " + lfc;
 			TSVVertexWriter writer = new TSVVertexWriter(new File (savePath));
-			writer.write(header + hoge + footer);
+			writer.write(header + body + footer);
 			writer.close();
 			writer = null;
 		}
-		hoge = null;
+		body = null;
 	}
 }
