@@ -28,14 +28,14 @@ public class ConnectionClassLoader extends URLClassLoader {
 		return directoryPath;
 	}
 
-	public synchronized Class loadClassFromAbsolutePath(String val)
+	public synchronized Class loadClassFromAbsolutePath(String classFilePath)
 			throws ClassNotFoundException {
 		Class ret = null;
 
-		if (val.endsWith(".class")) {
-			val = val.substring(0, val.length() - ".class".length());
+		if (classFilePath.endsWith(".class")) {
+			classFilePath = classFilePath.substring(0, classFilePath.length() - ".class".length());
 		}
-		File f = new File(val);
+		File f = new File(classFilePath);
 		String name = f.getName();
 		String path = f.getParent();
 
@@ -81,9 +81,9 @@ public class ConnectionClassLoader extends URLClassLoader {
 				// shadows a same-named class the parent could supply.
 				cls = findClass(name);
 			} catch (ClassNotFoundException e) {
-				ClassLoader clg = getParent();
+				ClassLoader parent = getParent();
 				try {
-					cls = clg.loadClass(name);
+					cls = parent.loadClass(name);
 				} catch (ClassNotFoundException e0) {
 					throw e0;
 				}

@@ -101,7 +101,7 @@ public class ProcessUnit extends Object {
 	public boolean isArrayType() {
 		return arrayType ;
 	}
-	public void alloc(int[] length2) {
+	public void alloc(int[] length) {
 	}
 	public void free() {
 	}
