@@ -26,12 +26,12 @@ public class Function_append extends ExternalFunctionCallKernel{
 	 * <{idx0100}> : ファイルインデックス値.
 	 * <{i0101}> : 出力文字列.
 	 * </pre>
-	 * @param oInstance - calling instance of parent.
+	 * @param driver - calling instance of parent.
 	 * @see FileIOProcessDriver
 	 * @see ExternalFunctionCallKernel
 	 * @see ExternalFunctionUnit
 	 */
-	public Function_append(FileIOProcessDriver oInstance){
+	public Function_append(FileIOProcessDriver driver){
 		
 		// setup argument unit
 		argumentUnit = new ProcessUnit[1];
@@ -43,7 +43,7 @@ public class Function_append extends ExternalFunctionCallKernel{
 		// setup return unit
 		returnUnit = new BooleanUnit();
 		
-		driver = oInstance;
+		this.driver = driver;
 	}
 
 	/**

@@ -28,12 +28,12 @@ public class Function_countln extends ExternalFunctionCallKernel{
 	 * </p><pre>
 	 * <{idx0011}> : ファイルインデックス値.
 	 * </pre>
-	 * @param oInstance - calling instance of parent.
+	 * @param driver - calling instance of parent.
 	 * @see FileIOProcessDriver
 	 * @see ExternalFunctionCallKernel
 	 * @see ExternalFunctionUnit
 	 */
-	public Function_countln(FileIOProcessDriver oInstance){
+	public Function_countln(FileIOProcessDriver driver){
 		// setup argument unit
 		argumentUnit = new ProcessUnit[1];
 		argumentUnit[0] = new IntegerUnit();
@@ -44,7 +44,7 @@ public class Function_countln extends ExternalFunctionCallKernel{
 		// setup return unit
 		returnUnit = new IntegerUnit();
 		
-		driver = oInstance;
+		this.driver = driver;
 	}
 
 	/**

@@ -25,7 +25,7 @@ public class Function_fprintf extends ExternalFunctionCallKernel{
 	DynamicPrintProcessorWrapper printer = null;
 	public FileIOProcessDriver driver;
 	
-	public Function_fprintf(FileIOProcessDriver oInstance){
+	public Function_fprintf(FileIOProcessDriver driver){
 		// setup supper class instance field
 		argumentUnit = new ProcessUnit[1];
 		argumentUnit[0] = new ProcessUnit();
@@ -35,7 +35,7 @@ public class Function_fprintf extends ExternalFunctionCallKernel{
 		vartype = true;
 		vardirect = true;
 		returnUnit = new IntegerUnit();
-		driver = oInstance;
+		this.driver = driver;
 	}
 	
 	public boolean isProcessableArgument(ProcessUnit argu[]){
@@ -94,21 +94,21 @@ public class Function_fprintf extends ExternalFunctionCallKernel{
 	/**
 	 * <p>ProcessUnitの値をフォーマッタに渡すオブジェクトに変換します。配列は null 、下記以外の型はその文字列を返します。</p>
 	 */
-	private Object valueToObject(ProcessUnit oUnit){
+	private Object valueToObject(ProcessUnit unit){
 		
-		if(oUnit.isArrayType()){
+		if(unit.isArrayType()){
 			
-		}else if(oUnit.getValueType() == ProcessUnit.INTEGER_TYPE){
-			return new Long(oUnit.getIntegerValue());
-		}else if(oUnit.getValueType() == ProcessUnit.DECIMAL_TYPE){
-			return new Double(oUnit.getDecimalValue());
-		}else if(oUnit.getValueType() == ProcessUnit.BOOLEAN_TYPE){
-			return new Boolean(oUnit.getBooleanValue());
-		}else if(oUnit.getValueType() == ProcessUnit.STRING_TYPE){
-			return oUnit.getStringValue();
+		}else if(unit.getValueType() == ProcessUnit.INTEGER_TYPE){
+			return new Long(unit.getIntegerValue());
+		}else if(unit.getValueType() == ProcessUnit.DECIMAL_TYPE){
+			return new Double(unit.getDecimalValue());
+		}else if(unit.getValueType() == ProcessUnit.BOOLEAN_TYPE){
+			return new Boolean(unit.getBooleanValue());
+		}else if(unit.getValueType() == ProcessUnit.STRING_TYPE){
+			return unit.getStringValue();
 		}
 		// varint, varfloat and the complex types are passed as their text.
-		return oUnit.isArrayType() ? null : oUnit.getStringValue();
+		return unit.isArrayType() ? null : unit.getStringValue();
 	}
 	
 	/**

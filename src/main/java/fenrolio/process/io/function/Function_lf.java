@@ -17,12 +17,12 @@ public class Function_lf extends ExternalFunctionCallKernel{
 	/**
 	 * Operator Flagged sub class initializer method. 
 	 * <p>文字列 lf();</p>
-	 * @param oInstance - calling instance of parent.
+	 * @param driver - calling instance of parent.
 	 * @see FileIOProcessDriver
 	 * @see ExternalFunctionCallKernel
 	 * @see ExternalFunctionUnit
 	 */
-	public Function_lf(FileIOProcessDriver oInstance){
+	public Function_lf(FileIOProcessDriver driver){
 		// setup argument unit
 		argumentUnit = new ProcessUnit[0]; // void array
 		
@@ -32,7 +32,7 @@ public class Function_lf extends ExternalFunctionCallKernel{
 		// setup return unit
 		returnUnit = new StringUnit();
 		
-		driver = oInstance;
+		this.driver = driver;
 	}
 
 	/**

@@ -30,12 +30,12 @@ public class Function_loadI extends ExternalFunctionCallKernel{
 	 * </p><pre>
 	 * <{idx0011}> : ファイルインデックス値.
 	 * </pre>
-	 * @param oInstance - calling instance of parent.
+	 * @param driver - calling instance of parent.
 	 * @see FileIOProcessDriver
 	 * @see ExternalFunctionCallKernel
 	 * @see ExternalFunctionUnit
 	 */
-	public Function_loadI(FileIOProcessDriver oInstance){
+	public Function_loadI(FileIOProcessDriver driver){
 		// setup argument unit
 		argumentUnit = new ProcessUnit[1];
 		argumentUnit[0] = new IntegerUnit();
@@ -46,7 +46,7 @@ public class Function_loadI extends ExternalFunctionCallKernel{
 		// setup return unit
 		returnUnit = new StringUnit();
 		
-		driver = oInstance;
+		this.driver = driver;
 	}
 
 	/**

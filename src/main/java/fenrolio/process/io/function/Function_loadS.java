@@ -33,12 +33,12 @@ public class Function_loadS extends ExternalFunctionCallKernel{
 	 * </p><pre>
 	 * <{i0011}> : ファイル識別文字列
 	 * </pre>
-	 * @param oInstance - calling instance of parent.
+	 * @param driver - calling instance of parent.
 	 * @see FileIOProcessDriver
 	 * @see ExternalFunctionCallKernel
 	 * @see ExternalFunctionUnit
 	 */
-	public Function_loadS(FileIOProcessDriver oInstance){
+	public Function_loadS(FileIOProcessDriver driver){
 		// setup argument unit
 		argumentUnit = new ProcessUnit[1];
 		argumentUnit[0] = new StringUnit();
@@ -49,7 +49,7 @@ public class Function_loadS extends ExternalFunctionCallKernel{
 		// setup return unit
 		returnUnit = new StringUnit();
 		
-		driver = oInstance;
+		this.driver = driver;
 	}
 
 	/**

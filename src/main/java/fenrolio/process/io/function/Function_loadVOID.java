@@ -24,12 +24,12 @@ public class Function_loadVOID extends ExternalFunctionCallKernel{
 	 * <p>
 	 * <{wrt}();
 	 * </p>
-	 * @param oInstance - calling instance of parent.
+	 * @param driver - calling instance of parent.
 	 * @see FileIOProcessDriver
 	 * @see ExternalFunctionCallKernel
 	 * @see ExternalFunctionUnit
 	 */
-	public Function_loadVOID(FileIOProcessDriver oInstance){
+	public Function_loadVOID(FileIOProcessDriver driver){
 		// setup argument unit
 		argumentUnit = new ProcessUnit[0];
 		
@@ -39,7 +39,7 @@ public class Function_loadVOID extends ExternalFunctionCallKernel{
 		// setup return unit
 		returnUnit = new StringUnit();
 		
-		driver = oInstance;
+		this.driver = driver;
 	}
 
 	/**

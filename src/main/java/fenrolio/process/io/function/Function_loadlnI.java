@@ -29,12 +29,12 @@ public class Function_loadlnI extends ExternalFunctionCallKernel{
 	 * </p><pre>
 	 * <{idx0100}> : ファイルインデックス値.
 	 * </pre>
-	 * @param oInstance - calling instance of parent.
+	 * @param driver - calling instance of parent.
 	 * @see FileIOProcessDriver
 	 * @see ExternalFunctionCallKernel
 	 * @see ExternalFunctionUnit
 	 */
-	public Function_loadlnI(FileIOProcessDriver oInstance){
+	public Function_loadlnI(FileIOProcessDriver driver){
 		
 		// setup argument unit
 		argumentUnit = new ProcessUnit[1];
@@ -46,7 +46,7 @@ public class Function_loadlnI extends ExternalFunctionCallKernel{
 		// setup return unit
 		returnUnit = new StringUnit();
 		
-		driver = oInstance;
+		this.driver = driver;
 	}
 
 	/**

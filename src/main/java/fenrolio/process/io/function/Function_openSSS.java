@@ -39,12 +39,12 @@ public class Function_openSSS extends ExternalFunctionCallKernel{
 	 * <{i0012}> : ファイルアクセスオプション.
 	 * <{i0013}> : 文字エンコード.
 	 * </pre>
-	 * @param oInstance - calling instance of parent.
+	 * @param driver - calling instance of parent.
 	 * @see FileIOProcessDriver
 	 * @see ExternalFunctionCallKernel
 	 * @see ExternalFunctionUnit
 	 */
-	public Function_openSSS(FileIOProcessDriver oInstance){
+	public Function_openSSS(FileIOProcessDriver driver){
 		// setup argument unit
 		argumentUnit = new ProcessUnit[3];
 		argumentUnit[0] = new StringUnit();
@@ -57,7 +57,7 @@ public class Function_openSSS extends ExternalFunctionCallKernel{
 		// setup return unit
 		returnUnit = new IntegerUnit();
 		
-		driver = oInstance;
+		this.driver = driver;
 	}
 
 	/**

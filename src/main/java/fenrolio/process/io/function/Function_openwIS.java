@@ -17,13 +17,13 @@ import fenrolio.process.unit.StringUnit;
 public class Function_openwIS extends ExternalFunctionCallKernel {
 	public FileIOProcessDriver	driver;
 
-	public Function_openwIS(FileIOProcessDriver o) {
+	public Function_openwIS(FileIOProcessDriver driver) {
 		argumentUnit = new ProcessUnit[2];
 		argumentUnit[0] = new IntegerUnit();
 		argumentUnit[1] = new StringUnit();
 		setFunctionName("___openw");
 		returnUnit = new IntegerUnit();
-		driver = o;
+		this.driver = driver;
 	}
 
 	public void call() {

@@ -17,14 +17,14 @@ import fenrolio.process.unit.StringUnit;
 public class Function_openwISS extends ExternalFunctionCallKernel {
 	public FileIOProcessDriver	driver;
 
-	public Function_openwISS(FileIOProcessDriver o) {
+	public Function_openwISS(FileIOProcessDriver driver) {
 		argumentUnit = new ProcessUnit[3];
 		argumentUnit[0] = new IntegerUnit();
 		argumentUnit[1] = new StringUnit();
 		argumentUnit[2] = new StringUnit();
 		setFunctionName("___openw");
 		returnUnit = new IntegerUnit();
-		driver = o;
+		this.driver = driver;
 	}
 
 	public void call() {

@@ -17,12 +17,12 @@ import fenrolio.process.unit.StringUnit;
 public class Function_openwS extends ExternalFunctionCallKernel {
 	public FileIOProcessDriver	driver;
 
-	public Function_openwS(FileIOProcessDriver o) {
+	public Function_openwS(FileIOProcessDriver driver) {
 		argumentUnit = new ProcessUnit[1];
 		argumentUnit[0] = new StringUnit();
 		setFunctionName("___openw");
 		returnUnit = new IntegerUnit();
-		driver = o;
+		this.driver = driver;
 	}
 
 	public void call() {

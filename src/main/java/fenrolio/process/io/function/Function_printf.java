@@ -14,7 +14,7 @@ public class Function_printf extends ExternalFunctionCallKernel {
 	public FileIOProcessDriver				driver			= null;
 	DynamicPrintProcessorWrapper	printer	= null;
 
-	public Function_printf(FileIOProcessDriver o) {
+	public Function_printf(FileIOProcessDriver driver) {
 		argumentUnit = new ProcessUnit[1];
 		argumentUnit[0] = new ProcessUnit();
 		setFunctionName("printf");
@@ -22,14 +22,14 @@ public class Function_printf extends ExternalFunctionCallKernel {
 		vartype = true;
 		vardirect = true;
 		returnUnit = new IntegerUnit();
-		driver = o;
+		this.driver = driver;
 	}
 
 	/**
 	 * Accepts any argument list, because the count and types of the format parameters vary per
 	 * call.
 	 */
-	public boolean isProcessableArgument(ProcessUnit uni[]) {
+	public boolean isProcessableArgument(ProcessUnit unit[]) {
 		return true;
 	}
 
@@ -67,19 +67,19 @@ public class Function_printf extends ExternalFunctionCallKernel {
 		driver.engine.print(str);
 	}
 
-	private Object valueToObject(ProcessUnit uni) {
+	private Object valueToObject(ProcessUnit unit) {
 		// Arrays become null parameters; value types not listed below pass their text.
-		if (uni.isArrayType())
+		if (unit.isArrayType())
 			return null;
-		if (uni.getValueType() == ProcessUnit.INTEGER_TYPE)
-			return new Long(uni.getIntegerValue());
-		else if (uni.getValueType() == ProcessUnit.DECIMAL_TYPE)
-			return new Double(uni.getDecimalValue());
-		else if (uni.getValueType() == ProcessUnit.BOOLEAN_TYPE)
-			return new Boolean(uni.getBooleanValue());
-		else if (uni.getValueType() == ProcessUnit.STRING_TYPE)
-			return uni.getStringValue();
+		if (unit.getValueType() == ProcessUnit.INTEGER_TYPE)
+			return new Long(unit.getIntegerValue());
+		else if (unit.getValueType() == ProcessUnit.DECIMAL_TYPE)
+			return new Double(unit.getDecimalValue());
+		else if (unit.getValueType() == ProcessUnit.BOOLEAN_TYPE)
+			return new Boolean(unit.getBooleanValue());
+		else if (unit.getValueType() == ProcessUnit.STRING_TYPE)
+			return unit.getStringValue();
 		// varint, varfloat and the complex types are passed as their text.
-		return uni.getStringValue();
+		return unit.getStringValue();
 	}
 }

@@ -14,7 +14,7 @@ public class Function_sprintf extends ExternalFunctionCallKernel {
 	public FileIOProcessDriver				driver			= null;
 	DynamicPrintProcessorWrapper	printer	= null;
 
-	public Function_sprintf(FileIOProcessDriver o) {
+	public Function_sprintf(FileIOProcessDriver driver) {
 		argumentUnit = new ProcessUnit[1];
 		argumentUnit[0] = new ProcessUnit();
 		setFunctionName("sprintf");
@@ -22,10 +22,10 @@ public class Function_sprintf extends ExternalFunctionCallKernel {
 		vartype = true;
 		vardirect = true;
 		returnUnit = new IntegerUnit();
-		driver = o;
+		this.driver = driver;
 	}
 
-	public boolean isProcessableArgument(ProcessUnit uni[]) {
+	public boolean isProcessableArgument(ProcessUnit unit[]) {
 		return true;
 	}
 
@@ -64,18 +64,18 @@ public class Function_sprintf extends ExternalFunctionCallKernel {
 		argumentUnit[0].setStringValue(str);
 	}
 
-	private Object valueToObject(ProcessUnit uni) {
-		if (uni.isArrayType())
+	private Object valueToObject(ProcessUnit unit) {
+		if (unit.isArrayType())
 			return null;
-		if (uni.getValueType() == ProcessUnit.INTEGER_TYPE)
-			return new Long(uni.getIntegerValue());
-		else if (uni.getValueType() == ProcessUnit.DECIMAL_TYPE)
-			return new Double(uni.getDecimalValue());
-		else if (uni.getValueType() == ProcessUnit.BOOLEAN_TYPE)
-			return new Boolean(uni.getBooleanValue());
-		else if (uni.getValueType() == ProcessUnit.STRING_TYPE)
-			return uni.getStringValue();
+		if (unit.getValueType() == ProcessUnit.INTEGER_TYPE)
+			return new Long(unit.getIntegerValue());
+		else if (unit.getValueType() == ProcessUnit.DECIMAL_TYPE)
+			return new Double(unit.getDecimalValue());
+		else if (unit.getValueType() == ProcessUnit.BOOLEAN_TYPE)
+			return new Boolean(unit.getBooleanValue());
+		else if (unit.getValueType() == ProcessUnit.STRING_TYPE)
+			return unit.getStringValue();
 		// varint, varfloat and the complex types are passed as their text.
-		return uni.getStringValue();
+		return unit.getStringValue();
 	}
 }

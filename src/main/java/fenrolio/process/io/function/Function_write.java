@@ -13,16 +13,16 @@ import fenrolio.process.unit.StringArrayUnit;
 public class Function_write extends ExternalFunctionCallKernel {
 	public FileIOProcessDriver	driver;
 
-	public Function_write(FileIOProcessDriver arg_driver) {
+	public Function_write(FileIOProcessDriver driver) {
 		argumentUnit = new ProcessUnit[1];
 		argumentUnit[0] = new StringArrayUnit();
 		setFunctionName("___writeln");
 		setVariadic(true);
 		returnUnit = new BooleanUnit();
-		driver = arg_driver;
+		this.driver = driver;
 	}
 
-	public boolean isProcessableArgument(ProcessUnit uni[]) {
+	public boolean isProcessableArgument(ProcessUnit unit[]) {
 		return true;
 	}
 
