@@ -1,7 +1,6 @@
 package fenrolio.process.decode;
 
 import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -424,8 +423,7 @@ public class ProcessCodeScopeConstructor {
 	// ------------------------------------------------------------ 式
 
 	private ProcessUnit parseExpression() {
-		ProcessUnit left = parseBinary(0);
-		return left;
+		return parseBinary(0);
 	}
 
 	private static final String[][] LEVELS = { { "||" }, { "&&" }, { "==", "!=" }, { "<", "<=", ">", ">=" }, { "+", "-" }, { "*", "/", "%" } };

@@ -14,9 +14,6 @@ import fenrolio.process.unit.ValueUnit;
  */
 public class FunctionCallKernel extends ProcessKernel {
 
-	/** 関数を定義したプログラムのファイル名 */
-	public String fileName;
-
 	/** 関数の定義の形式 */
 	public ProcessCodeScopeForm form;
 
