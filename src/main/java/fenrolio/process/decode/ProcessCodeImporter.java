@@ -249,15 +249,11 @@ public class ProcessCodeImporter {
 		//オンライン動作の検出
 		if( isOnline() ){}
 
-		// URLのパスを取得します。
-        String path = url.getPath();
-
-		// The path from getPath is replaced by the decoded getFile result. Its parent becomes both
-		// mainDirectory and the engine's main program directory, overriding any directory isOnline
-		// set.
+		// The path is the decoded getFile result. Its parent becomes both mainDirectory and the
+		// engine's main program directory, overriding any directory isOnline set.
 		ProcessCodePathDecoder pd = new ProcessCodePathDecoder();
 
-		path = pd.decode( url.getFile() );
+		String path = pd.decode( url.getFile() );
 
 		//カレントディレクトリ（メインプログラムのディレクトリ）を設定・取得します。
 		File currentFile = new File( path );
@@ -308,11 +304,10 @@ public class ProcessCodeImporter {
 		// loaded and plugins connected. The program is compiled only if no step reported an error.
 		String sourceCode = "";
 
-		// The name is registered both as given and as "./" + name, so isImported matches either
-		// spelling.
 		String tmp = "";
 
-		//インポートリストに登録する。
+		// The name is registered both as given and as "./" + name, so isImported matches either
+		// spelling.
 		addImported(programName);
 
 		//インポートリストに登録する。
@@ -324,12 +319,10 @@ public class ProcessCodeImporter {
 		//プログラム名の設定
 		script.setName( getEscapedProgramName( (new File( programName )).getName() )  );
 
-		tmp = code;
-
 		//コードを読み込む。
 		ProcessCodeLoader codeLoader = new ProcessCodeLoader();
 		codeLoader.setProcessEngine( engine );
-		sourceCode = codeLoader.decode( tmp , programName );
+		sourceCode = codeLoader.decode( code , programName );
 		codeLoader.disposeResource();
 
 		codeLoader = null;
@@ -1520,8 +1513,6 @@ public class ProcessCodeImporter {
 		// disposeResource no driver is connected. System, Math, Color, Process and File connect
 		// nothing. A graph library whose detector fails shows a dialog and falls through to null,
 		// as any unknown name does.
-		String code = "";
-
 		filePath = getEscapedProgramPath(filePath);
 
 		//System
@@ -1538,11 +1529,7 @@ public class ProcessCodeImporter {
 
 			MathProcessLibrary lib = new MathProcessLibrary();
 
-			code = lib.library;
-
-			lib = null;
-
-			return code;
+			return lib.library;
 
 		}
 
@@ -1551,11 +1538,7 @@ public class ProcessCodeImporter {
 
 			ColorProcessLibrary lib = new ColorProcessLibrary();
 
-			code = lib.library;
-
-			lib = null;
-
-			return code;
+			return lib.library;
 
 		}
 
