@@ -9,7 +9,7 @@ import fenrolio.process.unit.StringArrayUnit;
 /**
  * External function call mapping class corresponding to 
  * process program __write function. 
- * <br>PROCESS[__write(número de archivo,cadena,cadena,..)]
+ * <br>PROCESS[__write(ファイル番号,文字列,文字列,...)]
  * <p>
  * PROCESSファイル出力操作の extended function( fWrite(INT,STRING,STRING,...) )に対応したP-Java間マッピングクラスです。
  */

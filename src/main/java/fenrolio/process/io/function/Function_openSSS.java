@@ -14,7 +14,7 @@ import fenrolio.process.unit.StringUnit;
 /**
  * External function call mapping class corresponding to 
  * process program ( __open function ). 
- * <br>PROCESS[__open("ファイル踏包","モード","国際化モード"); ]
+ * <br>PROCESS[__open("ファイルパス","モード","国際化モード"); ]
  * <p>
  * 標準ファイル入出力操作の extended function( FOPEN:INT, fopen:INT )に対応したP-Java間マッピングクラスです。<br>
  * 国際化編に対応する前に簡易的なダイナミックオープンにファイル入出力を対応させます。
@@ -62,7 +62,7 @@ public class Function_openSSS extends ExternalFunctionCallKernel{
 
 	/**
 	 * invokes Java class method called by PROCESS statement.
-	 * <br>PROCESS[__open("ファイル踏包","モード","国際化モード"); ]
+	 * <br>PROCESS[__open("ファイルパス","モード","国際化モード"); ]
 	 * @see ExternalFunctionCallKernel#call()
 	 * @see FileIOProcessDriver#fopen
 	 * @throws ProcessSyntaxException - if invalided file access method.
